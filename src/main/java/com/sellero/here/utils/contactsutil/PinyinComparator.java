@@ -1,0 +1,19 @@
+package com.sellero.here.utils.contactsutil;
+
+import java.util.Comparator;
+
+public class PinyinComparator implements Comparator<PhoneDto> {
+
+    @Override
+    public int compare(PhoneDto o1, PhoneDto o2) {
+        // "#" entries sort last; all others compare by sortLetters as strings. Neither sortLetters
+        // may be null.
+        if (o2.getSortLetters().equals("#")) {
+            return -1;
+        } else if (o1.getSortLetters().equals("#")) {
+            return 1;
+        } else {
+            return o1.getSortLetters().compareTo(o2.getSortLetters());
+        }
+    }
+}
