@@ -54,7 +54,6 @@ public class IApplication extends Application {
             FixFileUtils.init(this, "fithere"); // 初始化热修复工具
             ICC_Contents.initAppContext(this);
             Charts.init(this);
-            com.lh.maschart.Charts.init(this);
             Init_data();
 
             L4M.LLog_ENABLE(false);

@@ -26,11 +26,11 @@ import com.qualevik.app.FitHere.utils.MobShare;
 import com.qualevik.app.FitHere.views.calendar.CalendarView;
 import com.qualevik.app.FitHere.wearable.Ly2Fragment.FunctionItemHelper;
 import com.lh.maschart.ChartType;
-import com.lh.maschart.Charts;
-import com.lh.maschart.CircleSector;
+import com.qualevik.app.FitHere.views.fix.Charts;
+import com.qualevik.app.FitHere.views.fix.CircleSector;
 import com.lh.maschart.draw.Vw_BKLineChar;
 import com.lh.maschart.draw.Vw_FlagChar;
-import com.lh.maschart.draw.Vw_PieChart;
+import com.qualevik.app.FitHere.views.fix.Vw_PieChart;
 
 import java.util.ArrayList;
 

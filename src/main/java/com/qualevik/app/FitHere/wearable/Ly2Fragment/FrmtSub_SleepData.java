@@ -24,8 +24,8 @@ import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.views.calendar.CalendarView;
 import com.qualevik.app.FitHere.views.fix.Charts;
 import com.qualevik.app.FitHere.wearable.Ly1Fragment.HealthPageFrag;
-import com.lh.maschart.CircleSector;
-import com.lh.maschart.draw.Vw_PieChart;
+import com.qualevik.app.FitHere.views.fix.CircleSector;
+import com.qualevik.app.FitHere.views.fix.Vw_PieChart;
 
 import java.util.ArrayList;
 
