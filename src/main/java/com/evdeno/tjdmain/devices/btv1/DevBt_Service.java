@@ -108,8 +108,8 @@ public class DevBt_Service extends Service
 			}
 			LogUtil.info(TAG, "Reset mBtGatt.");
 			if (bleEnabled) {
-				gatt.close();
 				gatt.disconnect();
+				gatt.close();
 				gatt = null;
 				writeChar = null;
 				notifyChar = null;
@@ -155,8 +155,9 @@ public class DevBt_Service extends Service
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				LogUtil.warn(TAG, "onServicesDiscovered received: " + status);
-				// resolves the service and sets the mode before enabling notifications
-				resolveWriteChar();
+				// resolves the service and sets the mode before enabling notifications (null: neither service)
+				if (resolveWriteChar() == null)
+					return;
 				//开启发送数据的通道
 				if (state.mode == 0)
 					setNotify(resolveWriteChar(), true);
@@ -373,7 +374,6 @@ public class DevBt_Service extends Service
 			return false;
 
 		if (state.connecting == 0) {
-			state.connecting = 1;
 			if (address == null)
 				address = DevicePara.getDeviceAddress();
 
@@ -383,6 +383,7 @@ public class DevBt_Service extends Service
 				LogUtil.warn(TAG, "BluetoothAdapter not initialized or unspecified address.");
 				return false;
 			}
+			state.connecting = 1;
 			sendActMsg(null, "start_Connect");
 			if (this.state.lastAddress != null && address.equals(this.state.lastAddress) && this.state.gatt != null) {
 				LogUtil.debug(TAG, "Trying to use an existing mBluetoothGatt for connection.");
@@ -403,6 +404,7 @@ public class DevBt_Service extends Service
 				final BluetoothDevice device = this.state.adapter.getRemoteDevice(address);
 				if (device == null) {
 					LogUtil.warn(TAG, "Device not found.  Unable to connect.");
+					state.connecting = 0;
 					return false;
 				}
 				this.state.gatt = device.connectGatt(this, false, gattCallback);
@@ -531,7 +533,8 @@ public class DevBt_Service extends Service
 			} else {
 				state.mode = 1;
 				state.service = state.gatt.getService(UUID.fromString(uuidService2));
-				state.writeChar = state.service.getCharacteristic(UUID.fromString(uuidChar3));
+				if (state.service != null)
+					state.writeChar = state.service.getCharacteristic(UUID.fromString(uuidChar3));
 			}
 		}
 
@@ -592,6 +595,8 @@ public class DevBt_Service extends Service
 				@Override
 				public void run() {
 					final String[] btSendData = intent.getStringArrayExtra("BtSendDat_d0");
+					if (btSendData == null)
+						return;
 					for (int i = 0; i < btSendData.length; i++) {
 						sendData(btSendData[i]);
 						if (btSendData.length>1&&i<btSendData.length-1) {
