@@ -172,7 +172,7 @@ class QrCodePushTool {
         val qrCodeText: String = wristbandQrCode.content
         // Kotlin encodes as UTF-8 by default, so non-ASCII text takes several bytes per character.
         val qrCodeBytes = qrCodeText.toByteArray()
-        LefunPrint.i(TAG, "二维码数据是:" + BtUtil.byte2HexStr(*qrCodeBytes))
+        LefunPrint.i(TAG, "二维码数据是:" + BtUtil.byte2HexStr(qrCodeBytes))
 
         LefunPrint.i(
             TAG,

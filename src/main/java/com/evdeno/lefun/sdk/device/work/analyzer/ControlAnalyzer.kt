@@ -195,7 +195,7 @@ internal class ControlAnalyzer : BleOrderAnalyzer {
             val sitTime: Int = BtUtil.byte2IntLR(oldSitTime)
             LefunPrint.i(TAG, "久坐提醒 设备读取 $sitTime")
             val deviceInfoModel = DeviceInfoDao.getWristbandFuncState(deviceSettingModel.mac)
-            val remindSettings = deviceSettingModel.drinkSitRemind
+            val remindSettings = deviceSettingModel.longSitRemind
             // The on/off switch is not in this frame. It comes from the sed bit that command 8
             // stored, and is false if no switch state is cached yet.
             remindSettings.switch =

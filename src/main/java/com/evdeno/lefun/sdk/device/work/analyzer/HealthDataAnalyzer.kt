@@ -27,6 +27,9 @@ class HealthDataAnalyzer : BleOrderAnalyzer {
     // 温度数据暂存
     private var bufferMapTemp = HashMap<String, MutableList<ByteArray>>()
 
+    // Collects the history packets of one batch (0x11)
+    private val healthHelper = HealthHelper()
+
 
     override fun analyzeOrder(mac: String, bytes: ByteArray, datas: List<Int>) {
         // 最少要3位字节
@@ -263,7 +266,7 @@ class HealthDataAnalyzer : BleOrderAnalyzer {
      */
     private fun analyzerMeasureHistoryResult(mac: String, bytes: ByteArray) {
         // A null result from the parser means no event is sent.
-        val health = HealthHelper().parserGetMeasureHistory(bytes)
+        val health = healthHelper.parserGetMeasureHistory(bytes)
         if (health != null) {
             DeviceEventMgr.send(
                 EventType.TYPE_DEVICE_HEALTH_DATA, health.measureType.value, health

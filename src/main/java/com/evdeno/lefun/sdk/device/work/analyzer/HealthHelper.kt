@@ -22,8 +22,8 @@ class HealthHelper {
     private val TAG = "HealthHelper"
     private var tmpType: WristbandMeasureEnum? = null
     /**
-     * -1 marks that no packet header has been seen since the last flush. exeDelay flushes only
-     * when both tmpTotal and tmpIndex are set.
+     * -1 marks that no packet header has been seen since the last flush. exeDelay flushes once
+     * tmpIndex reaches tmpTotal, at the batch's last packet.
      */
     private var tmpTotal = -1
     private var tmpIndex = -1
@@ -44,7 +44,7 @@ class HealthHelper {
      * that key is missing or its list is empty.
      */
     @Throws(ParseException::class)
-    fun totalSleep(bufferMapSleep: HashMap<String, List<ByteArray>>, todayBefore: Int): WristbandSleepDetail? {
+    fun totalSleep(bufferMapSleep: Map<String, List<ByteArray>>, todayBefore: Int): WristbandSleepDetail? {
         val day = todayBefore.toString()
         if (bufferMapSleep.containsKey(day)) {
             val list = bufferMapSleep[day]
@@ -130,17 +130,17 @@ class HealthHelper {
         when (measureType) {
             1 -> {// 心率
                 btHealthHistoryData.measureType = WristbandMeasureEnum.HeartRate
-                btHealthHistoryData.heartRate = bytes[12].toInt()
+                btHealthHistoryData.heartRate = BtUtil.byte2IntLR(bytes[12])
             }
 
             2 -> {
                 btHealthHistoryData.measureType = WristbandMeasureEnum.BloodPressure
-                btHealthHistoryData.bloodPressureH = bytes[12].toInt()
-                btHealthHistoryData.bloodPressureL = bytes[13].toInt()
+                btHealthHistoryData.bloodPressureH = BtUtil.byte2IntLR(bytes[12])
+                btHealthHistoryData.bloodPressureL = BtUtil.byte2IntLR(bytes[13])
             }
             4 -> {
                 btHealthHistoryData.measureType = WristbandMeasureEnum.BloodOxygen
-                btHealthHistoryData.bloodOxygen = bytes[12].toInt()
+                btHealthHistoryData.bloodOxygen = BtUtil.byte2IntLR(bytes[12])
             }
             128 -> {
                 btHealthHistoryData.measureType = WristbandMeasureEnum.URIC_ACID
@@ -166,8 +166,8 @@ class HealthHelper {
             32 -> {// 血糖
                 btHealthHistoryData.measureType = WristbandMeasureEnum.BloodSugar
                 // Tenths, e.g. a byte of 56 gives 5.6.
-                btHealthHistoryData.bloodSugar = (bytes[12] / 10f)
-                btHealthHistoryData.status = bytes[13].toInt()
+                btHealthHistoryData.bloodSugar = (BtUtil.byte2IntLR(bytes[12]) / 10f)
+                btHealthHistoryData.status = BtUtil.byte2IntLR(bytes[13])
             }
             64 -> {
                 btHealthHistoryData.measureType = WristbandMeasureEnum.Temperature
@@ -230,7 +230,7 @@ class HealthHelper {
      */
     private fun exeDelay(): WristbandMeasureHistory? {
         LefunPrint.i(TAG, "执行:tmpTotal = $tmpTotal,tmpIndex = $tmpIndex")
-        return if (tmpTotal != -1 && tmpIndex != -1) {
+        return if (tmpTotal != -1 && tmpIndex == tmpTotal) {
             val notFullData = getNotFullData()
             tmpType = null
             tmpIndex = -1

@@ -1,0 +1,5 @@
+package com.evdeno.lefun.sdk.other.enums;
+
+public enum WristbandScreenShapeEnum {
+    Circle, Square
+}

@@ -1,0 +1,157 @@
+package com.evdeno.lefun.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import com.evdeno.lefun.sdk.device.DeviceServiceImpl;
+import com.evdeno.lefun.sdk.device.OnEventListener;
+import com.evdeno.lefun.sdk.device.lib.BleManager;
+import com.evdeno.lefun.sdk.device.work.EventType;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A watch played at the GATT callback: it serves the data service on the link the SDK opened,
+ * records each frame written to it (acknowledging at once, or when told) and notifies frames.
+ * It also records the SDK's events.
+ */
+public class PlayedWatch {
+    public static final String MAC = "C0:11:22:33:44:55";
+    private static PlayedWatch current;
+
+    public final List<Object[]> events = new ArrayList<>();
+    private final OnEventListener listener = (type, code, obj) -> events.add(new Object[]{type, code, obj});
+
+    public final List<byte[]> written = new ArrayList<>();
+    public boolean autoAck = true;
+    private final ArrayDeque<Runnable> acks = new ArrayDeque<>();
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback link;
+    private BluetoothGattCharacteristic notifier;
+
+    public PlayedWatch() {
+        LefunSdk.INSTANCE.init(RuntimeEnvironment.getApplication());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        if (current != null) {
+            LefunSdk.INSTANCE.unRegisterDeviceListener(current.listener);
+        }
+        current = this;
+        LefunSdk.INSTANCE.registerDeviceListener(listener);
+    }
+
+    /** The object of the last event of this type and code, null if none came. */
+    public Object event(EventType type, int code) {
+        Object found = null;
+        for (Object[] e : events) {
+            if (e[0] == type && (int) e[1] == code) {
+                found = e[2] == null ? "" : e[2];
+            }
+        }
+        return found;
+    }
+
+    /** The SDK connects to the watch straight, and the watch comes up. */
+    public PlayedWatch connected() {
+        new DeviceServiceImpl().autoConnect(MAC);
+        comeUp();
+        return this;
+    }
+
+    public List<BluetoothGatt> gatts() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts();
+    }
+
+    /** Answers the latest GATT the SDK opened. */
+    public void comeUp() {
+        gatt = gatts().get(gatts().size() - 1);
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(BleManager.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        notifier = new BluetoothGattCharacteristic(BleManager.NOTIFY_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notifier.addDescriptor(new BluetoothGattDescriptor(BleManager.CCC_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notifier);
+        service.addCharacteristic(new BluetoothGattCharacteristic(BleManager.WRITE_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(notifier);
+        link = shadow.getGattCallback();
+        shadow.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                link.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                link.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                link.onDescriptorWrite(g, descriptor, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                written.add(c.getValue().clone());
+                acks.add(() -> link.onCharacteristicWrite(g, c, status));
+                if (autoAck) {
+                    acks.poll().run();
+                }
+            }
+        });
+        shadow.notifyConnection(MAC);
+        idle();
+    }
+
+    public void ack() {
+        acks.poll().run();
+        idle();
+    }
+
+    public void goAway() {
+        shadowOf(gatt).notifyDisconnection(MAC);
+        idle();
+    }
+
+    public void send(int... frame) {
+        byte[] bytes = new byte[frame.length];
+        for (int i = 0; i < frame.length; i++) {
+            bytes[i] = (byte) frame[i];
+        }
+        link.onCharacteristicChanged(gatt, notifier, bytes);
+        idle();
+    }
+
+    /** The frames written with this command code. */
+    public List<byte[]> written(int cmd) {
+        List<byte[]> frames = new ArrayList<>();
+        for (byte[] frame : written) {
+            if ((frame[2] & 0xFF) == cmd) {
+                frames.add(frame);
+            }
+        }
+        return frames;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
