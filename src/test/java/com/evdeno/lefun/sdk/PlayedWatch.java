@@ -127,6 +127,14 @@ public class PlayedWatch {
         idle();
     }
 
+    /**
+     * The watch's device info (0x00): heart rate, clock flag set (= no clock), no blood oxygen;
+     * model "JL20", hardware 1.2, software 3.10, vendor "LF01".
+     */
+    public void introduce() {
+        send(0x5A, 19, 0x00, 0x04, 0x40, 0x00, 0x01, 0x4A, 0x4C, 0x32, 0x30, 1, 2, 3, 10, 0x4C, 0x46, 0x30, 0x31);
+    }
+
     public void send(int... frame) {
         byte[] bytes = new byte[frame.length];
         for (int i = 0; i < frame.length; i++) {

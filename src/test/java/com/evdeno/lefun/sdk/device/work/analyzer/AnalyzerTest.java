@@ -38,8 +38,7 @@ public class AnalyzerTest {
 
     @Test
     public void deviceInfoIsStoredAndTheLinkIsReadyTwoSecondsLater() {
-        // heart rate; clock flag set (= none); no blood oxygen; model "JL20", hw 1.2, sw 3.10, vendor "LF01"
-        watch.send(0x5A, 19, 0x00, 0x04, 0x40, 0x00, 0x01, 0x4A, 0x4C, 0x32, 0x30, 1, 2, 3, 10, 0x4C, 0x46, 0x30, 0x31);
+        watch.introduce();
         WristbandInfo info = DeviceInfoDao.getWristbandInfo(MAC);
         assertTrue(info.getSupportHeart() && info.getSupportWeather());
         assertFalse(info.getSupportClock() || info.getSupportBloodOxygen() || info.getSupportStep());
