@@ -1,4 +1,4 @@
-package com.sellero.here.utils.contactsutil;
+package com.qualevik.app.FitHere.utils.contactsutil;
 
 /**
  * A contact entry: name, number, selection flag, and the sort letter used by PinyinComparator.

@@ -1,4 +1,4 @@
-package com.sellero.here.utils.contactsutil;
+package com.qualevik.app.FitHere.utils.contactsutil;
 
 import android.content.Context;
 import android.database.Cursor;
