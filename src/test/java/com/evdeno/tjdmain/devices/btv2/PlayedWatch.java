@@ -1,0 +1,83 @@
+package com.evdeno.tjdmain.devices.btv2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import com.evdeno.comm.utils.Hex;
+import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * A watch the test plays at the GATT link: the app's link dials it, it takes the connection and
+ * offers the hex service (notify 2D00, write 2D01), notifies the frames the test hands it, and
+ * shows the frames the app writes to it.
+ */
+public class PlayedWatch {
+
+    private BluetoothGatt mGatt;
+    private BluetoothGattCharacteristic mNotify;
+    private final String mMac;
+
+    /** A new link (DevBt_Mgr) for the test's app. */
+    public static void NewLink() throws ReflectiveOperationException {
+        Field me = DevBt_Mgr.class.getDeclaredField("mMe");
+        me.setAccessible(true);
+        me.set(null, null);
+    }
+
+    /** The app's link dials the watch at mac; it is connecting until Accept. */
+    public PlayedWatch(String mac) {
+        mMac = mac;
+        BTManager.getInstance().connect(mac);
+        Idle();
+    }
+
+    public void Accept() {
+        mGatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mMac)).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(Uuid("18D0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        mNotify = new BluetoothGattCharacteristic(Uuid("2D00"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        mNotify.addDescriptor(new BluetoothGattDescriptor(Uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(mNotify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(Uuid("2D01"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        shadowOf(mGatt).addDiscoverableService(service);
+        mGatt.connect();
+        Idle();
+    }
+
+    public BluetoothGatt Gatt() {
+        return mGatt;
+    }
+
+    /** The last frame written, once it is this hex frame or 2 s passed (the link writes on its own thread). */
+    public byte[] Written(String hexFrame) throws InterruptedException {
+        byte[] expected = Hex.HexChars2Bytes(hexFrame.toCharArray());
+        for (int i = 0; i < 100 && !Arrays.equals(expected, shadowOf(mGatt).getLatestWrittenBytes()); i++) {
+            Idle();
+            Thread.sleep(20);
+        }
+        return shadowOf(mGatt).getLatestWrittenBytes();
+    }
+
+    /** The watch notifies these bytes (hex). */
+    public void Notify(String hex) {
+        mNotify.setValue(Hex.HexChars2Bytes(hex.toCharArray()));
+        shadowOf(mGatt).getGattCallback().onCharacteristicChanged(mGatt, mNotify);
+    }
+
+    public static void Idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static UUID Uuid(String shortId) {
+        return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
+    }
+}
