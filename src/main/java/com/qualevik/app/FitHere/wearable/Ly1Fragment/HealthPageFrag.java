@@ -1516,7 +1516,7 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
         // With no stored target the device gets 8000 steps. A stored value that is not a whole
         // number makes parseInt throw.
         String stp = sharedPreferenceUtil.getTargetStep();
-        int ret = -1;
+        String ret;
         if (TextUtils.isEmpty(stp)) {
             ret = L4Command.TargetStepSet(8000);
         } else {
