@@ -6,10 +6,15 @@ import com.evdeno.lefun.sdk.ble.WatchBleOrder
 import com.evdeno.lefun.sdk.ble.WristbandCommandByte
 import com.evdeno.lefun.sdk.device.DeviceServiceImpl
 import com.evdeno.lefun.sdk.device.OnEventListener
+import com.evdeno.lefun.sdk.device.jieli.helper.JieLiBleHelper
 import com.evdeno.lefun.sdk.device.lib.BleManager
+import com.evdeno.lefun.sdk.device.lib.data.BleDevice
 import com.evdeno.lefun.sdk.device.work.DeviceConnectMgr
 import com.evdeno.lefun.sdk.device.work.DeviceEventMgr
 import com.evdeno.lefun.sdk.device.work.EventType
+import com.evdeno.lefun.sdk.other.DeviceDao
+import com.evdeno.lefun.sdk.other.callback.PushCallback
+import com.evdeno.lefun.sdk.other.helper.DialPushHelper
 import com.evdeno.lefun.sdk.other.model.WristbandWeather
 import java.util.Calendar
 import java.util.TimeZone
@@ -31,6 +36,12 @@ object LefunSdk {
 
     /** MAC of the connected watch, "" with none. */
     fun getConnectingMac(): String = BleManager.getInstance().currentDeviceMac ?: ""
+
+    /** MAC of the watch in use: the last one connected, "" with none. */
+    fun getCurrentDeviceMac(): String = DeviceDao.getLastDeviceMac() ?: ""
+
+    /** The connected watch, or null. */
+    fun getConnectedDevice(): BleDevice? = BleManager.getInstance().connectedDevice
 
     /** Finds the watch with this MAC by a scan and connects to it. */
     fun connectDevice(mac: String) {
@@ -81,5 +92,30 @@ object LefunSdk {
                 utc[Calendar.HOUR_OF_DAY], utc[Calendar.MINUTE], utc[Calendar.SECOND], quarters
             )
         )
+    }
+
+    /** Starts the JL chip's authentication with the connected watch (its data goes in sendJieli orders). */
+    fun authJieli(device: BleDevice?) {
+        if (device != null) {
+            JieLiBleHelper.getInstance().initCode()
+        }
+    }
+
+    /** A chunk of the JL chip's data for the watch, written as it is. */
+    fun sendJieli(bytes: ByteArray) {
+        DeviceConnectMgr.write(BleOrderModel(WatchBleOrder.SEND_JIELI_DATA, bytes))
+    }
+
+    /** The payment (IoT) link's state for the watch: 1 connected, 2 down or failed, 3 no certificate. */
+    fun setAlipayStatus(status: Int) {
+        DeviceConnectMgr.write(
+            BleOrderModel.frame(WatchBleOrder.SEND_SET_ALIPAY_STATUS, WristbandCommandByte.HEX_ALIPAY_STATUS, status)
+        )
+    }
+
+    /** Installs the dial file at path on the connected watch, the way its chip platform takes. */
+    fun startPushDial(context: Context, path: String, callback: PushCallback) {
+        DialPushHelper.getInstance().setPushCallback(callback)
+        DialPushHelper.getInstance().startPush(context, path)
     }
 }

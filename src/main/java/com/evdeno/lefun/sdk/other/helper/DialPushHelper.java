@@ -1,7 +1,6 @@
 package com.evdeno.lefun.sdk.other.helper;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.evdeno.lefun.sdk.LefunSdk;
 import com.evdeno.lefun.sdk.device.jieli.JieLiServiceImpl;
@@ -77,13 +76,11 @@ public class DialPushHelper {
     }
 
     /**
-     * 推送瑞昱表盘
+     * 推送瑞昱表盘: this SDK has no Realtek dial transfer, so the push fails.
      */
     private void pushWithRtk(Context context) {
         LefunPrint.i(TAG, "瑞昱推送");
-        Looper.prepare();
-        LefunSdk.INSTANCE.getConnectingMac();
-        Looper.loop();
+        pushCallback.onFailure();
     }
 
     private void pushTjdDial(String filePath) {

@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class JieLiBleHelper {
     /**
-     * Static singleton. Any call to setAuthPass drops it, so the next getInstance builds a fresh
+     * Static singleton. setAuthPass(false) drops it, so the next getInstance builds a fresh
      * helper with MTU 20 and no auth state.
      */
     private static final String TAG = "JieLiBleHelper";
@@ -77,16 +77,15 @@ public class JieLiBleHelper {
     }
 
     /**
-     * Whether true or false, this clears the singleton. Only false also unregisters the watch
-     * callback, so a passed device keeps receiving init events on this object.
+     * false unregisters the watch callback and clears the singleton; true keeps this helper, so
+     * the passed device keeps receiving init events on it.
      */
     public void setAuthPass(boolean authPass) {
         if (!authPass) {
             if (mWatchManager != null)
                 mWatchManager.unregisterOnWatchCallback(onWatchCallback);
-        }
-        if (instance != null)
             instance = null;
+        }
         isAuthPass = authPass;
     }
 

@@ -130,7 +130,7 @@ public class JIELIOTAImpl {
 
                         //手表配置固件路径
                         String firmwarePath = WatchFileUtil.obtainUpdateFilePath(path, ".ufw");
-                        if (!TextUtils.isDigitsOnly(firmwarePath)) {
+                        if (!TextUtils.isEmpty(firmwarePath)) {
                             LogUtils.i(TAG," 固件文件path = " + path);
                             otaFirmware(firmwarePath);
                         }
