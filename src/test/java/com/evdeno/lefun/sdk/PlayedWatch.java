@@ -13,8 +13,10 @@ import android.os.Looper;
 
 import com.evdeno.lefun.sdk.device.DeviceServiceImpl;
 import com.evdeno.lefun.sdk.device.OnEventListener;
+import com.evdeno.lefun.sdk.device.jieli.helper.JieLiBleHelper;
 import com.evdeno.lefun.sdk.device.lib.BleManager;
 import com.evdeno.lefun.sdk.device.work.EventType;
+import com.evdeno.lefun.sdk.other.callback.PushCallback;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * A watch played at the GATT callback: it serves the data service on the link the SDK opened,
@@ -35,6 +38,25 @@ public class PlayedWatch {
 
     public final List<Object[]> events = new ArrayList<>();
     private final OnEventListener listener = (type, code, obj) -> events.add(new Object[]{type, code, obj});
+
+    /** What a push told its callback: progress values, then "success" or "failure". */
+    public final List<Object> pushed = new ArrayList<>();
+    public final PushCallback push = new PushCallback() {
+        @Override
+        public void onProgress(float progress) {
+            pushed.add(progress);
+        }
+
+        @Override
+        public void onSuccess() {
+            pushed.add("success");
+        }
+
+        @Override
+        public void onFailure() {
+            pushed.add("failure");
+        }
+    };
 
     public final List<byte[]> written = new ArrayList<>();
     public boolean autoAck = true;
@@ -132,7 +154,20 @@ public class PlayedWatch {
      * model "JL20", hardware 1.2, software 3.10, vendor "LF01".
      */
     public void introduce() {
-        send(0x5A, 19, 0x00, 0x04, 0x40, 0x00, 0x01, 0x4A, 0x4C, 0x32, 0x30, 1, 2, 3, 10, 0x4C, 0x46, 0x30, 0x31);
+        introduce("JL20");
+    }
+
+    /** The same with another 4-letter model, whose first 3 letters name the chip platform. */
+    public void introduce(String model) {
+        send(0x5A, 19, 0x00, 0x04, 0x40, 0x00, 0x01, model.charAt(0), model.charAt(1), model.charAt(2), model.charAt(3),
+                1, 2, 3, 10, 0x4C, 0x46, 0x30, 0x31);
+    }
+
+    /** The JL chip's link authenticates this watch and its watch system comes up. */
+    public PlayedWatch chipReady() {
+        JieLiBleHelper.getInstance().initJieLi(success -> { });
+        later(300);
+        return this;
     }
 
     public void send(int... frame) {
@@ -157,6 +192,14 @@ public class PlayedWatch {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, delayed posts too, until done holds (for work on other threads); 5 s at most. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            later(100);
+        }
     }
 
     public static void later(long ms) {
