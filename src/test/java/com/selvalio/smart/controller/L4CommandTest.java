@@ -72,6 +72,7 @@ public class L4CommandTest {
     public void sedentaryGetGivesTheWatchsInterval() throws Exception {
         connect();
         idleFor(10); // the sync after connect ends
+        watch.Settle();
         L4Command.SedentaryGet(listener);
         watchGets("0B", "00");
         watchSays("0B", "005A");
@@ -85,6 +86,7 @@ public class L4CommandTest {
     public void setSaysOkAtOnceAndTheReplyComesLater() throws Exception {
         connect();
         idleFor(10);
+        watch.Settle();
         WatchSedentarySet.SedentarySetData sed = new WatchSedentarySet.SedentarySetData();
         sed.allminutes = 90;
         assertEquals("OK", L4Command.SedentarySet(sed));
@@ -95,9 +97,10 @@ public class L4CommandTest {
     }
 
     @Test
-    public void noReplyGivesTimeout() {
+    public void noReplyGivesTimeout() throws Exception {
         connect();
         idleFor(10);
+        watch.Settle();
         L4Command.DrinkGet(listener);
         idleFor(L4Command.TIMEOUT_MS / 1000);
         assertEquals(Collections.singletonList("ERROR/TIMEOUT"), results);

@@ -67,6 +67,18 @@ public class PlayedWatch {
         return shadowOf(mGatt).getLatestWrittenBytes();
     }
 
+    /** Waits until the link's writer threads have written all they were handed (no new write for 300 ms). */
+    public void Settle() throws InterruptedException {
+        byte[] last = null;
+        for (int quiet = 0, i = 0; quiet < 15 && i < 500; i++) {
+            Idle();
+            Thread.sleep(20);
+            byte[] now = shadowOf(mGatt).getLatestWrittenBytes();
+            quiet = Arrays.equals(last, now) ? quiet + 1 : 0;
+            last = now;
+        }
+    }
+
     /** The watch notifies these bytes (hex). */
     public void Notify(String hex) {
         mNotify.setValue(Hex.HexChars2Bytes(hex.toCharArray()));
