@@ -33,7 +33,8 @@ object DeviceCache {
         val key = LefunSdk.getCurrentDeviceMac()
         var model = deviceInfoModelMap[key]
         if (model == null) {
-            model = DeviceInfoDao.getDeviceInfoModel(key)
+            // An unknown MAC gets a new model of its own instead of the DAO's null.
+            model = DeviceInfoDao.getDeviceInfoModel(key) ?: DeviceInfoModel().apply { mac = key }
             deviceInfoModelMap[key] = model
         }
         return model

@@ -13,21 +13,22 @@ import com.dorvador.base.util.ThemeAttrParser
 /**
  * 快速创建通用样式的OptionsPickerView
  *
- * @param context 上下文
+ * @receiver 上下文
  * @param pickerDataList picker的数据
  * @param onOptionsSelectListener 监听器
  * @param titleTextRes 标题文本资源id，没有则不需要标题
  * @param cancelTextRes 取消按钮文本资源id
  * @param confirmTextRes 确定按钮文本资源id
  */
-fun <T> generateDefaultStyleOptionsPickerView(
-    context: Context,
+fun <T> Context.generateDefaultStyleOptionsPickerView(
     pickerDataList: List<T>,
     onOptionsSelectListener: OnOptionsSelectListener?,
     @StringRes titleTextRes: Int = -1,
     @StringRes cancelTextRes: Int = R.string.mine_cancel,
     @StringRes confirmTextRes: Int = R.string.mine_confirm
 ): OptionsPickerView<T> {
+    // A Context extension, as its callers call it (requireContext().generate…).
+    val context = this
     // -1 means "no title" and sets an empty title text. Any other value must be a valid string
     // resource. The listener may be null.
     return OptionsPickerBuilder(context, onOptionsSelectListener)

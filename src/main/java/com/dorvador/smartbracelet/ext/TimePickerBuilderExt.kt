@@ -14,15 +14,14 @@ import java.util.Calendar
 /**
  * 快速创建通用样式的TimePickerView
  *
- * @param context 上下文
+ * @receiver 上下文
  * @param onTimeSelectListener 监听器
  * @param titleTextRes 标题文本资源id，没有则不需要标题
  * @param cancelTextRes 取消文本资源id
  * @param confirmTextRes 确认文本资源id
  * @param calendarStartDate 开始时间
  */
-fun generateDefaultStyleTimePickerView(
-    context: Context,
+fun Context.generateDefaultStyleTimePickerView(
     onTimeSelectListener: OnTimeSelectListener?,
     @StringRes titleTextRes: Int = -1,
     @StringRes cancelTextRes: Int = R.string.mine_cancel,
@@ -31,6 +30,8 @@ fun generateDefaultStyleTimePickerView(
         set(Calendar.YEAR, this@apply.get(Calendar.YEAR) - 3)
     }
 ): TimePickerView {
+    // A Context extension, as its caller calls it (from inside SleepActivity).
+    val context = this
     // The default start is evaluated on each call, three years before now. A call in year N allows
     // dates from year N-3 up to now.
     return TimePickerBuilder(context, onTimeSelectListener)

@@ -82,4 +82,7 @@ object LefunSdk {
             )
         )
     }
+
+    /** MAC of the connected watch, "" with none (DeviceCache keys its models by it). */
+    fun getCurrentDeviceMac(): String = getConnectingMac()
 }

@@ -391,7 +391,8 @@ class SelfDialMarketFragment : BaseViewBindingFragment<FragmentSelfDialMarketBin
                 // on the main thread here.
                 override fun onResponse(call: Call, response: Response) {
                     isLoading = false
-                    val responseString = response.body?.string()
+                    // okhttp3 3.14 (the build's) gives the body by body(), not as a property.
+                    val responseString = response.body()?.string()
                     if (responseString != null) {
                         Log.d("RightViewModel", "加载更多数据: $responseString")
                         val gson = Gson()

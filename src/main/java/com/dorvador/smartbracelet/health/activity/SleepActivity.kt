@@ -153,6 +153,8 @@ class SleepActivity : BaseViewBindingActivity<ActivitySleepBinding>(), View.OnCl
         mContentViewBinding.tvSleepLight.text = sleepDetail.sumLight.toString() + " " + getString(com.qualevik.app.FitHere.R.string.minute)
         mContentViewBinding.tvSleepDeep.text = sleepDetail.sumDeep.toString() + " " + getString(com.qualevik.app.FitHere.R.string.minute)
 
+        // hellocharts 1.5.8's SubcolumnValue has no darkenColor setter (setColor derives it), so
+        // the columns keep that default.
         // Clearing is required. Without it, each date change would append ten more columns to the
         // shared list.
         columns.clear()
@@ -164,7 +166,7 @@ class SleepActivity : BaseViewBindingActivity<ActivitySleepBinding>(), View.OnCl
                 SmartBraceletKV.lastConnectMac,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), i)
             if (filterSleepPartDetail.isEmpty()) {
-                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(0f, getCompatColor(R.color.sleep)).apply { darkenColor = 0 })))
+                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(0f, getCompatColor(R.color.sleep)))))
             } else {
                 // Only parts with state 2 or 3 add their duration to the hour's bar. An hour with
                 // no matching parts draws 0.
@@ -173,7 +175,7 @@ class SleepActivity : BaseViewBindingActivity<ActivitySleepBinding>(), View.OnCl
                     .forEachIndexed { index, value ->
                     totalHalfHourSlopeTime += value.duration
                 }
-                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(totalHalfHourSlopeTime, getCompatColor(R.color.sleep)).apply { darkenColor = 0 })))
+                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(totalHalfHourSlopeTime, getCompatColor(R.color.sleep)))))
             }
         }
 
@@ -188,7 +190,7 @@ class SleepActivity : BaseViewBindingActivity<ActivitySleepBinding>(), View.OnCl
                 L.d(TAG, it.toString())
             }
             if (filterSleepPartDetail.isEmpty()) {
-                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(0f, getCompatColor(R.color.sleep)).apply { darkenColor = 0 })))
+                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(0f, getCompatColor(R.color.sleep)))))
             } else {
                 //计算该小时内的睡眠时长
                 var totalHalfHourSlopeTime = 0f
@@ -197,7 +199,7 @@ class SleepActivity : BaseViewBindingActivity<ActivitySleepBinding>(), View.OnCl
                     .forEachIndexed { index, value ->
                     totalHalfHourSlopeTime += value.duration
                 }
-                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(totalHalfHourSlopeTime, getCompatColor(R.color.sleep)).apply { darkenColor = 0 })))
+                columns.add(Column().applyDefaultLColumnStyle(mutableListOf(SubcolumnValue(totalHalfHourSlopeTime, getCompatColor(R.color.sleep)))))
             }
         }
 

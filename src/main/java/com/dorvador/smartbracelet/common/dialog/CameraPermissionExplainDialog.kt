@@ -1,0 +1,17 @@
+package com.dorvador.smartbracelet.common.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.qualevik.app.FitHere.R
+
+/** Tells why the camera is asked for, after the user refused it. */
+class CameraPermissionExplainDialog : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setTitle(getString(R.string.permission_usage_instruction_666, getString(R.string.permission_camera)))
+            .setMessage(R.string.permission_camera_desc)
+            .setPositiveButton(R.string.mine_confirm, null)
+            .create()
+}

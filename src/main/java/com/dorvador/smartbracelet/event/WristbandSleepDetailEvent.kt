@@ -1,0 +1,4 @@
+package com.dorvador.smartbracelet.event
+
+/** New sleep data is stored. */
+class WristbandSleepDetailEvent
