@@ -267,8 +267,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The health page is added under the health tag and becomes the current tag, so the first
         // tab switch detaches it. The commit only happens when the fragment is newly created.
         mFragmentTransaction = fragmentManager.beginTransaction();
+        // The chosen tab's text is white, as setTabSelection draws it.
         healthmain_Image.setImageResource(R.drawable.home_health_per);
-        healthmain_Text.setTextColor(Color.BLACK);
+        healthmain_Text.setTextColor(Color.WHITE);
         if (healthmainFragment == null) {
             healthmainFragment = new HealthPageFrag();
             mFragmentTransaction.add(R.id.content, healthmainFragment, getString(R.string.strid_health_fg));
@@ -482,7 +483,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Request code 0 marks a result coming back from a child fragment's activity. It is
         // forwarded to subfragmentResult only when SubfragmentName matches one of the names below.
-        if (requestCode == 0)                           //由子Fragment返回时
+        if (requestCode == 0 && SubfragmentName != null)                           //由子Fragment返回时
         {
             if (SubfragmentName.contentEquals("FrmtSub_TodayData"))
             {
@@ -506,6 +507,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
             }
             else if(SubfragmentName.contentEquals("HealthSubFrmt_BldOxyGen")) {
+                subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
+            }
+            // The trend and temperature pages open the calendar the same way.
+            else if(SubfragmentName.contentEquals("TrendPageFrag") || SubfragmentName.contentEquals("HealthSubFrmt_Tempt")) {
                 subfragmentResult.OnFragmentResult(requestCode, resultCode, data);
             }
 

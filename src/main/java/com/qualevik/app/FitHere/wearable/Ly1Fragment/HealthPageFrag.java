@@ -390,6 +390,9 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
         super.onResume();
 
         TJDLog.log(TAG, "onResume---->");
+        // A tab switch rebuilds the view with the three fixed pages only: the watch's optional
+        // pages come back here, before a requested page index is applied.
+        ReCheckPage();
         // Records this page as the active main fragment for MainActivity.
         MainActivity.curFragmentTag = getString(R.string.strid_health_fg);
 
@@ -739,7 +742,6 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
             return;
         }
         if (fragments.size() > 0) {
-            int index = 0;
             TJDLog.log("fragments = " + fragments.size());
             if (Dev.IsSynInfo()) {
                 try {
@@ -764,38 +766,37 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
 
                 // The adapter is told about the removals before any page is appended again.
                 fragmentPagerAdapter.notifyDataSetChanged();
-                // 页面动态添加区域 start
-                index = 3;
+                // 页面动态添加区域 start: each page's index is its position, fragments.size()
                 if (Dev.IsSupportFunc(BaseContents.DEV_SUPPORT_HeartRate) && !isPageExists("PG_HR")) {
                     if (frmtSub_heartrateData == null) {
                         frmtSub_heartrateData = new FrmtSub_HeartrateData();
                     }
-                    addViewPager_and_PageTitleName(fragments, frmtSub_heartrateData, index, "PG_HR");
+                    addViewPager_and_PageTitleName(fragments, frmtSub_heartrateData, fragments.size(), "PG_HR");
                 }
                 // BP
                 if (Dev.IsSupportFunc(BaseContents.DEV_SUPPORT_BP) && !isPageExists("PG_BP")) {
                     if (frmtSub_bldPrsData == null) {
                         frmtSub_bldPrsData = new FrmtSub_BldPrsData();
                     }
-                    addViewPager_and_PageTitleName(fragments, frmtSub_bldPrsData, ++index, "PG_BP");
+                    addViewPager_and_PageTitleName(fragments, frmtSub_bldPrsData, fragments.size(), "PG_BP");
                 }
                 if (Dev.IsFunction(1) && !isPageExists("PG_BO")) {
                     if (healthSubFrmt_bldOxyGen == null) {
                         healthSubFrmt_bldOxyGen = new HealthSubFrmt_BldOxyGen();
                     }
-                    addViewPager_and_PageTitleName(fragments, healthSubFrmt_bldOxyGen, ++index, "PG_BO");
+                    addViewPager_and_PageTitleName(fragments, healthSubFrmt_bldOxyGen, fragments.size(), "PG_BO");
                 }
 
                 if (Dev.IsFunction_Branch(2) && !isPageExists("PG_TEMP")) {
                     if (healthSubFrmt_tempt == null) {
                         healthSubFrmt_tempt = new HealthSubFrmt_Tempt();
                     }
-                    addViewPager_and_PageTitleName(fragments, healthSubFrmt_tempt, ++index, "PG_TEMP");
+                    addViewPager_and_PageTitleName(fragments, healthSubFrmt_tempt, fragments.size(), "PG_TEMP");
                 }
             }
 
             // A stored position beyond the page count falls back to the first page.
-            if (currentFragmentIndex > fragments.size()) {
+            if (currentFragmentIndex >= fragments.size()) {
                 currentFragmentIndex = 0;
             }
             myViewPager.setCurrentItem(currentFragmentIndex);// 重新设置当前显示Fragment
@@ -1141,6 +1142,8 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
 
             if (L4M.GetRemoteType() == 1) {
                 Refresh();
+            } else {
+                mSwipLayout.setRefreshing(false);
             }
         } else {
             Vw_Toast.makeText(this.getResources().getString(R.string.strId_not_conn)).show();

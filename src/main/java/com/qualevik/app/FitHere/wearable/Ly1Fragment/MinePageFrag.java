@@ -149,9 +149,10 @@ public class MinePageFrag extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 } else {
-                    // The DisEnergy.Str_change_unit value picks the format: "0" divides by 1000,
-                    // "1" shows the raw text, and anything else goes through getUnit_km.
-                    String fuckUnit = DisEnergy.Str_change_unit;
+                    // The average distance is in km: metric shows the raw text ("1"), imperial
+                    // goes through getUnit_km. (DisEnergy.Str_change_unit is what the last step
+                    // calculation left, not this figure's unit.)
+                    String fuckUnit = unitStr.equals("CM KG") ? "1" : "3";
                     TJDLog.log("fuckUnit = " + fuckUnit);
                     if ("0".equals(fuckUnit) || "1".equals(fuckUnit)) {
                         tv_total_dis.setText(avrg_distanceStr);
@@ -203,9 +204,8 @@ public class MinePageFrag extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.rl_rankinglist:
-                // 排行榜
-
-                startActivity(i);
+                // 排行榜: the app has no ranking screen, and an intent with no target would
+                // throw ActivityNotFoundException, so the tap does nothing.
                 break;
             case R.id.rl_my_target:
                 if (isConnected(true)) {

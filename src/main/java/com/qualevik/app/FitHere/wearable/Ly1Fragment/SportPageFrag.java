@@ -282,10 +282,9 @@ public class SportPageFrag extends BaseFragment implements SportService.onGPSAcc
      * 解绑并停止运动服务
      */
     public void unconfigure_View() {
-        // Both calls sit in one try because this method runs twice after a finished run, once from
-        // stopSport and again from onDestroy. The second unbindService throws
-        // IllegalArgumentException, since the connection is no longer registered, and the catch
-        // swallows it.
+        // Both calls sit in one try: unbindService throws IllegalArgumentException for a
+        // connection that is no longer registered, and the catch swallows it. (stopSport binds
+        // again, so the unbind in onDestroy ends that newer binding.)
         try {
             getActivity().unbindService(conn);
             // The service is both bound and, after startSport, started, so it stays alive until it
@@ -621,9 +620,11 @@ public class SportPageFrag extends BaseFragment implements SportService.onGPSAcc
             L4M.BTIcc_Sport.SaveTrackInfo();
         L4M.BTIcc_Sport.FinishTrack();
         L4M.BTClearLockPage();
-        // This also ends the service binding, so a later onDestroy repeats the unbind and relies
-        // on the catch in unconfigure_View.
+        // This also ends the service binding and stops the service. A new one is bound at once,
+        // so the next run hands its track ID to a live service, not to the stopped one.
         unconfigure_View();
+        mSportService = null;
+        getActivity().bindService(new Intent(getActivity(), SportService.class), conn, Context.BIND_AUTO_CREATE);
     }
 
     /**

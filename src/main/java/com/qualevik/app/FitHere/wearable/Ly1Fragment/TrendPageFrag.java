@@ -606,9 +606,9 @@ public class TrendPageFrag extends BaseFragment implements View.OnClickListener 
 			case R.id.FlagChart_heart:
 
 				// The tab switch happens before the lookup, so it still takes effect when the
-				// heart item is not found.
+				// heart item is not found. The health page registers its pages by tag (PG_*).
 				mMainActivity.setTabSelection(getString(R.string.strid_health_fg));
-				int index = FunctionItemHelper.getInstance().getIndex(getResources().getString(R.string.strId_heartrate));
+				int index = FunctionItemHelper.getInstance().getIndex(FunctionItemHelper.Page_HR);
 				Log.e("chartjump","心率index:"+index);
 				// -1 means the item is not in the function list. Nothing is stored and onClick
 				// returns.
@@ -620,7 +620,7 @@ public class TrendPageFrag extends BaseFragment implements View.OnClickListener 
 			case R.id.FlagChart_booldpress:
 
 				mMainActivity.setTabSelection(getString(R.string.strid_health_fg));
-				int index1 = FunctionItemHelper.getInstance().getIndex(getResources().getString(R.string.strId_bp));
+				int index1 = FunctionItemHelper.getInstance().getIndex(FunctionItemHelper.Page_BP);
 				Log.e("chartjump","血压index:"+index1);
 				// As for heart rate: -1 leaves the stored sub-page index unchanged.
 				if(index1 == -1)return;
