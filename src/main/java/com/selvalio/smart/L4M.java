@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +20,14 @@ import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 import com.evdeno.tjdmain.icentre.ICC_Contents;
 import com.evdeno.tjdmain.icentre.IC_Sport;
+import com.selvalio.smart.controller.Health_Tempt;
 import com.selvalio.smart.controller.L4Command;
+import com.selvalio.smart.controller.Watch_HeartBldPrs;
+import com.selvalio.smart.controller.Watch_Sleep;
+import com.selvalio.smart.controller.Watch_TodayPedo;
+import com.selvalio.smart.db.database.HealthDaoImpl;
+
+import java.util.Locale;
 
 /**
  * The screens' handle on the watch SDK: its start, the link's state and the bound watch, the
@@ -81,8 +89,11 @@ public class L4M {
             NordicApp.setApp((Application) app);
         ICC_Contents.initAppContext(app);
         if (!mDecoderAdded) {
-            // health-data decoders (issue 6) are added next to this one
             BTPP_WKR.AddDecoder(L4Command::Decode);
+            BTPP_WKR.AddDecoder(Watch_TodayPedo::Decode);
+            BTPP_WKR.AddDecoder(Watch_Sleep::Decode);
+            BTPP_WKR.AddDecoder(Watch_HeartBldPrs::Decode);
+            BTPP_WKR.AddDecoder(Health_Tempt::Decode);
             mDecoderAdded = true;
         }
         registerBTStReceiver(app, mLinkReceiver);
@@ -301,6 +312,30 @@ public class L4M {
     /** dflt when v is null or empty. */
     public static String getCrtValStr(String v, String dflt) {
         return TextUtils.isEmpty(v) ? dflt : v;
+    }
+
+    /**
+     * "average steps@@@most steps@@@average km" (km with 3 decimals) of the watch's days with
+     * steps stored.
+     */
+    public static String getTidyStepSt(String mac) {
+        long steps = 0;
+        long metres = 0;
+        int max = 0;
+        int days = 0;
+        try (Cursor c = HealthDaoImpl.getInstance().Query("SELECT date FROM StepDay WHERE mac=? UNION SELECT date FROM StepHour WHERE mac=?", mac, mac)) {
+            while (c.moveToNext()) {
+                int[] day = Watch_TodayPedo.DayTotals(mac, c.getString(0));
+                if (day[0] == 0)
+                    continue;
+                days++;
+                steps += day[0];
+                metres += day[1];
+                max = Math.max(max, day[0]);
+            }
+        }
+        days = Math.max(days, 1);
+        return steps / days + "@@@" + max + "@@@" + String.format(Locale.US, "%.3f", metres / 1000.0 / days);
     }
 
     /** The number v gives (its whole part), 0 when none. */

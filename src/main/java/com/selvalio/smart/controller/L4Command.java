@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import com.evdeno.comm.utils.Hex;
 import com.evdeno.tjdmain.NordicApp;
+import com.evdeno.tjdmain.devices.btv1.BTPP_WKR;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 import com.evdeno.tjdmain.devices.fix.PatchCommandListenHelper;
@@ -16,8 +17,10 @@ import com.selvalio.smart.Dev;
 import com.selvalio.smart.L4M;
 import com.selvalio.smart.contrs.L4Protocol;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -38,6 +41,8 @@ import java.util.function.Consumer;
 public class L4Command {
 
     static final int TIMEOUT_MS = 5000;
+    /** The most bytes of a message's text the watch is sent. */
+    private static final int MAX_PUSH = 96;
     private static final Handler mHandler = new Handler(Looper.getMainLooper());
     /** Time-outs of the replies awaited, by command << 1 | written. */
     private static final SparseArray<Runnable> mPending = new SparseArray<>();
@@ -262,23 +267,44 @@ public class L4Command {
             Send("0D", "00");
     }
 
-    /** An incoming call: the caller's name as the hex of its UTF-8, 12 bytes a frame. */
+    /** An incoming call: the caller's name as the hex of its UTF-8. */
     public static void SendPhoneInstruction(String hexUtf8Name) {
+        Push(1, Hex.HexChars2Bytes(hexUtf8Name.toCharArray()));
+    }
+
+    /** A new SMS: the sender and the text. */
+    public static void SendSMSInstruction(String name, String body) {
+        Push(2, (name + ":" + body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A notification of an app (NotiLService's numbers: 1 QQ, 2 WeChat, 3 Facebook, ... 18 VK). */
+    public static void SendPushContent(int appType, String title, String text) {
+        Push(appType + 2, (title + ":" + text).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A message to show (0x17, sent in packs): [3] its kind, 1 call, 2 SMS, 3 QQ, 4 WeChat as
+     * the bits 1, 2, 4, 8, other apps 0x10 with [6] = kind - 4; [4] packs, [5] this pack's
+     * number, then up to 12 bytes of the text (at most MAX_PUSH in all, cut between characters).
+     */
+    private static void Push(int kind, byte[] text) {
         if (!Check().equals("OK"))
             return;
-        byte[] name = Hex.HexChars2Bytes(hexUtf8Name.toCharArray());
-        int count = Math.max(1, (name.length + 11) / 12);
+        int len = Math.min(text.length, MAX_PUSH);
+        while (len < text.length && (text[len] & 0xC0) == 0x80)
+            len--;
+        int count = Math.max(1, (len + 11) / 12);
         String[] frames = new String[count];
         for (int i = 0; i < count; i++) {
-            byte[] part = new byte[Math.min(12, name.length - i * 12)];
-            System.arraycopy(name, i * 12, part, 0, part.length);
-            frames[i] = BtPP_CH.Build_BrltFramePkg("AB", "17", "01", Byte(count) + Byte(i + 1) + Hex.Bytes2HexStr_f(part));
+            byte[] part = Arrays.copyOfRange(text, i * 12, Math.min(len, i * 12 + 12));
+            frames[i] = BtPP_CH.Build_BrltFramePkg("AB", "17", Byte(kind > 4 ? 0x10 : 1 << (kind - 1)),
+                    Byte(count) + Byte(i + 1) + (kind > 4 ? Byte(kind - 4) : "") + Hex.Bytes2HexStr_f(part));
         }
         BTManager.getInstance().OCmd(0, "", frames, TIMEOUT_MS);
     }
 
     /** "OK" when a command may go to the watch now, else the error key. */
-    private static String Check() {
+    public static String Check() {
         if (L4M.Get_Connect_flag() != 2 || L4M.GetRemoteType() != 1)
             return "ConnectionUnnormal";
         return mSyncing ? "AreSynchronized" : "OK";
@@ -300,7 +326,7 @@ public class L4Command {
     }
 
     /** Sends one frame; 0 when the link took it. */
-    private static int Send(String cmd, String param) {
+    static int Send(String cmd, String param) {
         String frame = BtPP_CH.Build_BrltFramePkg("AB", cmd, "", param);
         return BTManager.getInstance().OCmd(0, "", new String[]{frame}, TIMEOUT_MS);
     }
@@ -481,8 +507,36 @@ public class L4Command {
     }
 
     /** Byte i of the frame, unsigned; 0 past its values. */
-    private static int U(byte[] f, int i) {
+    static int U(byte[] f, int i) {
         return i < f.length - 1 ? f[i] & 0xFF : 0;
+    }
+
+    /** Bytes i and i + 1, high first. */
+    static int U2(byte[] f, int i) {
+        return U(f, i) << 8 | U(f, i + 1);
+    }
+
+    static int U4(byte[] f, int i) {
+        return U2(f, i) << 16 | U2(f, i + 2);
+    }
+
+    /**
+     * The time of n bytes from i (year - 2000, month, day, hour, minute, second) as
+     * "yyyy-MM-dd HH:mm:ss", or "yyyy-MM-dd" for n = 3.
+     */
+    static String Time(byte[] f, int i, int n) {
+        int[] v = new int[6];
+        for (int k = 0; k < n; k++)
+            v[k] = U(f, i + k);
+        String time = String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", 2000 + v[0], v[1], v[2], v[3], v[4], v[5]);
+        return n == 3 ? time.substring(0, 10) : time;
+    }
+
+    /** Frame index of total of a data set: the task BTPP_WKR shows and the sync's progress. */
+    static void Part(int total, int index) {
+        BTPP_WKR.Now_TW = new BTPP_WKR.TASK_GET_STEP_SLEEP_HR_BP_BO(total, index);
+        if (total > 0)
+            L4M.PostPro(3, Math.min(index, total) * 100 / total, null);
     }
 
     private static String Byte(int value) {

@@ -1,7 +1,9 @@
 package com.evdeno.tjdmain.devices.btv2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -10,11 +12,18 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
 import com.evdeno.comm.utils.Hex;
+import com.evdeno.tjdmain.NordicApp;
+import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.evdeno.tjdmain.icentre.ICC_APPData;
+import com.selvalio.smart.L4M;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A watch the test plays at the GATT link: the app's link dials it, it takes the connection and
@@ -26,6 +35,41 @@ public class PlayedWatch {
     private BluetoothGatt mGatt;
     private BluetoothGattCharacteristic mNotify;
     private final String mMac;
+
+    /**
+     * The test's app with a new link and settings store and the SDK started, its link connected
+     * to this watch at mac, and the sync after connect over (the watch answered none of it).
+     */
+    public static PlayedWatch Connected(String mac) throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        NordicApp.setApp(app);
+        NewLink();
+        Field store = ICC_APPData.class.getDeclaredField("mInstance");
+        store.setAccessible(true);
+        store.set(null, null);
+        L4M.Init(app);
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            PlayedWatch watch = new PlayedWatch(mac);
+            watch.Accept();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return watch;
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
+    /** The watch got this request frame (hex values). */
+    public void Gets(String cmd, String param) throws InterruptedException {
+        String frame = BtPP_CH.Build_BrltFramePkg("AB", cmd, "", param);
+        assertArrayEquals(Hex.HexChars2Bytes(frame.toCharArray()), Written(frame));
+    }
+
+    /** The watch answers this reply frame (hex values). */
+    public void Says(String cmd, String values) {
+        Notify(BtPP_CH.Build_BrltFramePkg("5A", cmd, "", values));
+        Idle();
+    }
 
     /** A new link (DevBt_Mgr) for the test's app. */
     public static void NewLink() throws ReflectiveOperationException {
