@@ -187,7 +187,7 @@ public class IC_Sport {
         return String.format(Locale.US, format, value);
     }
 
-    private static SQLiteDatabase Db() {
+    public static SQLiteDatabase Db() {
         if (mDb == null) {
             mDb = ICC_Contents.AppContext().openOrCreateDatabase("IC_Sport.db", Context.MODE_PRIVATE, null);
             mDb.execSQL("CREATE TABLE IF NOT EXISTS TrackInfo (iID INTEGER PRIMARY KEY AUTOINCREMENT,"
