@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.selvalio.smart.L4M;
 import com.evdeno.tjdmain.icentre.BData_Ext;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 import libs.tjd_module_base.log.core.TJDLog;
@@ -155,8 +154,8 @@ public class DisEnergy {
     //能量 千卡
     public static String get_Calc_energy_kcal(){
         // Formats three decimals, then cuts to two without rounding, so 23400 gives "23.400" and
-        // then "23.40".
-        String str_kcal = new DecimalFormat("0.000").format(calorie_raw/1000);
+        // then "23.40". Locale.US keeps the "." the cut looks for, as in getKcal.
+        String str_kcal = String.format(Locale.US, "%.3f", calorie_raw/1000);
         str_kcal = str_kcal.substring(0,str_kcal.indexOf(".") + 3);
         return str_kcal;
     }

@@ -359,7 +359,7 @@ public class NotiLService extends android.service.notification.NotificationListe
                 L4Command.SendPushContent(9, title, text);
             }
         } else if (mPostedNotification.getPackageName().equals("com.instagram.android")) { //Instagram
-            if (ICC_APPData.GetInstance().getIntData("Message_Instagram") == 1) {//消息开关
+            if (ICC_APPData.GetInstance().getIntData("Message_Instagram_Messenger") == 1) {//消息开关
                 String title = String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
                 String text = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT));
                 Log.i(TAG, "Instagram-PostNotification <<" + title + " & " + text);
@@ -548,7 +548,9 @@ public class NotiLService extends android.service.notification.NotificationListe
 
                     }
                 }
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | SecurityException e) {
+                // SecurityException: without READ_PHONE_STATE (API 31+) the call state is not
+                // readable, and the call is not told.
                 e.printStackTrace();
                 return;
             }
@@ -572,11 +574,12 @@ public class NotiLService extends android.service.notification.NotificationListe
         // The number is used both as the filter path and as the selection argument. No match
         // returns "".
         Cursor cursor = this.getContentResolver().query(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.buildUpon().appendPath(phoneNumber).build(), null, "data1 = ?", new String[]{phoneNumber}, null);
-        // Only the first match is used when several contacts share the number.
-        if (cursor.moveToFirst()) {
+        // Only the first match is used when several contacts share the number. Without a
+        // contacts provider there is no cursor and no name.
+        if (cursor != null && cursor.moveToFirst()) {
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         }
-        cursor.close();
+        CursorUtils.closeCursor(cursor);
         return contactName;
     }
 
@@ -667,7 +670,8 @@ public class NotiLService extends android.service.notification.NotificationListe
             Log.i(TAG, "getSmsFromPhone 1 name <<" + name);
             Log.i(TAG, "getSmsFromPhone 1 person<<" + cur.getString(cur.getColumnIndex("person")));
             Log.i(TAG, "getSmsFromPhone 1<<" + cur.getString(cur.getColumnIndex("body")));
-            L4Command.SendSMSInstruction(name, flag);
+            // A sender not in the contacts is shown by number, as a caller is.
+            L4Command.SendSMSInstruction(TextUtils.isEmpty(name) ? address : name, flag);
         }
         CursorUtils.closeCursor(cur);
     }

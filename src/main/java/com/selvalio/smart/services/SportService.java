@@ -80,6 +80,8 @@ public class SportService extends Service implements AMapLocationListener {
     }
 
     public void configure_data(long interval) {
+        // A second start stops the first client, or both would deliver each fix.
+        unconfigure_data();
         try {
             mLocationClient = new AMapLocationClient(this);
             mLocationOption = new AMapLocationClientOption();
