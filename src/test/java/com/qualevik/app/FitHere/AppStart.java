@@ -33,8 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command (README): starts the app as Android does, from the manifest's launcher intent
  * with the manifest's Application, or the activity named by -Dstart.activity. It runs the main
- * looper with its delayed posts, follows each activity a screen starts, and writes a PNG of the
- * screen it reaches and the texts it shows into target/screens/.
+ * looper with its delayed posts, follows each activity a screen starts, answers a question a
+ * screen waits on with its OK button (the first start's consent), and writes a PNG of each
+ * screen on the way (N-Name.png), of the screen it reaches (Name.png) and the texts it shows
+ * into target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,18 @@ public class AppStart {
         for (int hops = 0; hops < 8; hops++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Intent next = shadowOf(app).getNextStartedActivity();
+            // A screen that waits on a question (the first start's consent) is shown with it,
+            // and the question is answered with its OK button.
+            View ok = next == null ? okOfDialog(app) : null;
+            if (next == null && ok == null) {
+                break;
+            }
+            write(activity, new ArrayList<String>(), ++shots + "-");
+            if (ok != null) {
+                ok.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(app).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
@@ -65,12 +79,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         String name = activity.getClass().getSimpleName();
         List<String> texts = new ArrayList<>();
-        write(activity.getWindow().getDecorView(), name, texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            texts.add("-- dialog --");
-            write(dialog.getWindow().getDecorView(), name + "-dialog", texts);
-        }
+        write(activity, texts, "");
         try (PrintWriter out = new PrintWriter(new File("target/screens/" + name + ".txt"), "UTF-8")) {
             for (String text : texts) {
                 out.println(text);
@@ -78,6 +87,26 @@ public class AppStart {
         }
         System.out.println("Screen reached: " + activity.getClass().getName());
         System.out.println(String.join("\n", texts));
+    }
+
+    private static int shots;
+
+    /** The OK button (btn_dlg_ok) of the dialog showing, or null. */
+    private static View okOfDialog(Application app) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int id = app.getResources().getIdentifier("btn_dlg_ok", "id", app.getPackageName());
+        return dialog == null || !dialog.isShowing() || id == 0 ? null : dialog.findViewById(id);
+    }
+
+    /** A PNG of the activity and of the dialog it shows, and their texts. */
+    private static void write(Activity activity, List<String> texts, String prefix) throws Exception {
+        String name = prefix + activity.getClass().getSimpleName();
+        write(activity.getWindow().getDecorView(), name, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("-- dialog --");
+            write(dialog.getWindow().getDecorView(), name + "-dialog", texts);
+        }
     }
 
     private static Activity launch(Intent intent) throws Exception {
