@@ -1,5 +1,6 @@
 package com.selvalio.smart.contrs;
 
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,8 +24,9 @@ import okhttp3.Response;
  * hands it, on the main looper, to the callback the sync helper set.
  *
  * The weather server is a stand-in: the setting "Weather_Url" (ICC_APPData) names it, and a GET
- * there answers with OldNewWeather as JSON: {"weatherSetData": {"wType", "wCurrent",
- * "wMegathermal", "wHypothermia"}, "newWeatherBeanList": [{"date", "type", "min", "max"}, ...]}.
+ * there (with the query parameters lat and lon when the place is known) answers with
+ * OldNewWeather as JSON: {"weatherSetData": {"wType", "wCurrent", "wMegathermal",
+ * "wHypothermia"}, "newWeatherBeanList": [{"date", "type", "min", "max"}, ...]}.
  * No URL, no answer or another answer gives onFail("ERROR").
  */
 public class RefreshWeather {
@@ -57,14 +60,17 @@ public class RefreshWeather {
         mWeather = weather;
     }
 
-    public static void GetWeather() {
-        Request request;
-        try {
-            request = new Request.Builder().url(ICC_APPData.GetInstance().getStringData("Weather_Url")).build();
-        } catch (IllegalArgumentException e) {
+    /** place: the phone's last location fix, or null when there is none yet. */
+    public static void GetWeather(Location place) {
+        HttpUrl url = HttpUrl.parse(ICC_APPData.GetInstance().getStringData("Weather_Url"));
+        if (url == null) {
             Give(null);
             return;
         }
+        if (place != null)
+            url = url.newBuilder().addQueryParameter("lat", String.valueOf(place.getLatitude()))
+                    .addQueryParameter("lon", String.valueOf(place.getLongitude())).build();
+        Request request = new Request.Builder().url(url).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

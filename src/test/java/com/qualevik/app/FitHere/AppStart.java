@@ -42,6 +42,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the app's services bind as on a device (Robolectric's own default answers a bind with null)
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         String named = System.getProperty("start.activity", "");
         Intent intent;

@@ -57,8 +57,7 @@ public class L4CommandTest {
         PlayedWatch.NewLink(); // a new link and store for each test's app
         Field store = ICC_APPData.class.getDeclaredField("mInstance");
         store.setAccessible(true);
-        store.set(null, null);
-        L4M.Init(app);
+        store.set(null, null); // the app's start (Applct) ran L4M.Init: a second one would sync twice
         L4M.SetResultListener(null);
         L4M.SetResultListener2(null);
     }

@@ -1,8 +1,8 @@
 package com.qualevik.app.FitHere.utils;
 
 /**
- * Addresses of the dial server. The values are placeholders that point at no real host
- * (".invalid" never resolves); tests point them at this machine.
+ * Addresses of the app's server (dials, action records). The values are placeholders that point
+ * at no real host (".invalid" never resolves); tests point them at this machine.
  */
 public class Constants {
 
@@ -14,4 +14,7 @@ public class Constants {
 
     /** Form POST of the dial list request. */
     public static String USER_DIAL = EXTRANET + "dial/list";
+
+    /** Form POST of the user's action records (IUserAction). */
+    public static String USER_ACTION = EXTRANET + "user/action";
 }

@@ -16,7 +16,7 @@ import com.evdeno.tjdmain.NordicApp;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
-import com.selvalio.smart.L4M;
+import com.selvalio.smart.controller.L4Command;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,8 +46,7 @@ public class PlayedWatch {
         NewLink();
         Field store = ICC_APPData.class.getDeclaredField("mInstance");
         store.setAccessible(true);
-        store.set(null, null);
-        L4M.Init(app);
+        store.set(null, null); // the app's start (Applct) ran L4M.Init
         System.setProperty("robolectric.bindRealServices", "true");
         try {
             PlayedWatch watch = new PlayedWatch(mac);
@@ -71,11 +70,17 @@ public class PlayedWatch {
         Idle();
     }
 
-    /** A new link (DevBt_Mgr) for the test's app. */
+    /**
+     * A new link (DevBt_Mgr) for the test's app, with no data sync under way: an earlier test's
+     * sync (the app starts one on each connect) lost its pending steps with that test's looper.
+     */
     public static void NewLink() throws ReflectiveOperationException {
         Field me = DevBt_Mgr.class.getDeclaredField("mMe");
         me.setAccessible(true);
         me.set(null, null);
+        Field syncing = L4Command.class.getDeclaredField("mSyncing");
+        syncing.setAccessible(true);
+        syncing.set(null, false);
     }
 
     /** The app's link dials the watch at mac; it is connecting until Accept. */
