@@ -53,6 +53,10 @@ public class BaseActivity extends TjdCheckPermissionOldActivity {
         // The camera callback is replaced on every resume, so a device camera request is handled
         // by the activity now in front.
         setCameraStateHand();
+        // The watch's open-camera and take-photo commands reach CameraHelper from here on. Not
+        // turned off in onPause: the camera screen in front is no BaseActivity and takes the
+        // watch's shutter through it; the next activity's resume sets it again.
+        registerPatchCommandListen(true);
         SyncBleDataHelper.getInstance().setBaseActivity(this);
     }
 

@@ -82,13 +82,15 @@ public class SyncBleDataHelper {
     private L4M.BTStReceiver onStateReceiver = new L4M.BTStReceiver() {
         public void OnRec(String InfType, String Info) {
             try {
-                if (TextUtils.isEmpty(Info)) {
+                // The sport history's "Update_GPS_His_View" comes on the same broadcast; it is no
+                // state of the link, so it must not count as a disconnect below.
+                if (TextUtils.isEmpty(Info) || Info.contains("Update_GPS_His_View")) {
                     return;
                 }
                 TJDLog.log("OnRec:InfType = " + InfType + ",Info = " + Info);
 
-                // Any non-empty state broadcast resets both flags, including connect and
-                // disconnect. An empty Info returns before this and leaves them untouched.
+                // Any state broadcast resets both flags, including connect and disconnect. An empty
+                // Info or the sport history's update returns before this and leaves them untouched.
                 isSyncDataEnd = false;
                 isTipSyncSuccess = false;
 
@@ -372,6 +374,7 @@ public class SyncBleDataHelper {
 
     private void onDataSyncFinish() {
         TJDLog.log("数据同步完成======>");
+        isSyncDataEnd = true;
 
         ObjObserver.getInstance().notifyObj(ObjType.END_SYNC_DATA);
         cancelSyncLoading();
@@ -385,6 +388,7 @@ public class SyncBleDataHelper {
             // An "OK" result delays the finish by 2000 ms. Any other result, or no cached weather,
             // finishes at once, so END_SYNC_DATA always follows a push attempt.
             if (syncWeatherResult.equals("OK")) {
+                isTipSyncSuccess = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -13,9 +13,9 @@ public class ErrShow {
         if (BTStMsg.equals("ConnectionUnnormal")) {
             Vw_Toast.makeText(_c.getResources().getString(R.string.strId_ble_bnormal)).show();
         } else if (BTStMsg.equals("TryAgainLater")) {
-            Vw_Toast.makeText(_c.getResources().getString(R.string.strId_tongbu_shu)).show();
-        } else if (BTStMsg.equals("AreSynchronized")) {
             Vw_Toast.makeText(_c.getResources().getString(R.string.strId_later)).show();
+        } else if (BTStMsg.equals("AreSynchronized")) {
+            Vw_Toast.makeText(_c.getResources().getString(R.string.strId_tongbu_shu)).show();
         }
     }
 }
