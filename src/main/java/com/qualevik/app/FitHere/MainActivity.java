@@ -125,7 +125,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No tab page is restored when the activity is recreated: the health tab is added anew
+        // below, and a restored page would show beside it.
+        super.onCreate(null);
         // Setup failures are caught here. An exception in initViews or initReceiver also skips the
         // EventBus registration that follows.
         try {

@@ -390,9 +390,10 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
         super.onResume();
 
         TJDLog.log(TAG, "onResume---->");
-        // A tab switch rebuilds the view with the three fixed pages only: the watch's optional
-        // pages come back here, before a requested page index is applied.
-        ReCheckPage();
+        // A tab switch rebuilds the view with the three fixed pages and the layout's connection
+        // line: the link's state, the watch's optional pages and its menu items come back here,
+        // before a requested page index is applied.
+        update_View(0);
         // Records this page as the active main fragment for MainActivity.
         MainActivity.curFragmentTag = getString(R.string.strid_health_fg);
 
