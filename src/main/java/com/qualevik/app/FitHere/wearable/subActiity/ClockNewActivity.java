@@ -179,6 +179,7 @@ public class ClockNewActivity extends BaseActivity implements OnClickListener {
 		public void onClick(View v) {
 			mPopwindow.dismiss();
 			mPopwindow.backgroundAlpha(ClockNewActivity.this, 1f);
+			tt_right_fen.setVisibility(View.VISIBLE);
 			switch (v.getId()) {
 			case R.id.lay_cancel:// 取消
 				// Cancel stores an interval of 0 minutes.
@@ -199,7 +200,8 @@ public class ClockNewActivity extends BaseActivity implements OnClickListener {
 				break;
 			case R.id.tt_wu_time:// 时间无
 				tt_right_minute.setText("\u65e0");
-				SelectInterval_Str = "\u65e0";
+				// No snooze is sent and stored as 0 minutes, a number clock_sett can parse.
+				SelectInterval_Str = "0";
 				tt_right_fen.setVisibility(View.GONE);
 				break;
 

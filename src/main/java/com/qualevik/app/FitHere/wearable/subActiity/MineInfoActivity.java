@@ -322,6 +322,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         if (ret.equals("OK")) {
             L4M.SetResultListener(mBTResultListenr);
         } else {
+            cancelLoadingDialog();
             ErrShow.BTStMsg(MineInfoActivity.this, ret);
         }
     }
@@ -373,9 +374,9 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void On_Result(String tTypeInfo, String TempStr, Object TempObj) {
             TJDLog.log("tTypeInfo=" + tTypeInfo + ",TempStr=" + TempStr + ",TempObj=" + TempObj);
-            // An ERROR/TIMEOUT result returns early without touching the UI. The loading dialog is
-            // then left to other code paths.
+            // An ERROR/TIMEOUT result only closes the loading dialog.
             if (tTypeInfo.equals("ERROR") && TempStr.equals("TIMEOUT")) {
+                cancelLoadingDialog();
                 return;
             }
             // View updates must run on the UI thread, so the result is handled through
@@ -451,6 +452,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         if (ret.equals("OK")) {
             L4M.SetResultListener(mBTResultListenr);
         } else {
+            cancelLoadingDialog();
             ErrShow.BTStMsg(MineInfoActivity.this, ret);
         }
     }
@@ -554,7 +556,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             String showNerValue = Float.valueOf(heightValue).intValue() + "";
             int indexOption = list.indexOf(showNerValue);
 
-            indexOption = indexOption == 0 ? 135 : indexOption;
+            // A stored height that is not in the list opens the picker at 170 cm.
+            indexOption = indexOption == -1 ? 135 : indexOption;
             PickerBuilderUtils.showPicker(this, getString(R.string.strId_height), indexOption, list, "CM", new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int option1, int option2, int option3, View v) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.base.BaseActivity;
+import com.qualevik.app.FitHere.utils.Constants;
 
 import java.util.Locale;
 
@@ -28,8 +29,8 @@ public class PA_PrivacyActivity extends BaseActivity implements View.OnClickList
 
     private WebView webview_help;
     private ImageButton IBtn_left;
-    private static final String EXTRANET_PRIVA = "http://www.vendor.example/Arc_See.aspx?aid=185#"; //隐私权协议
-    private static final String EXTRANET_AGREMENT = "http://www.vendor.example/Arc_See.aspx?aid=188";//用户协议
+    private final String EXTRANET_PRIVA = Constants.EXTRANET_PRIVA; //隐私权协议
+    private final String EXTRANET_AGREMENT = Constants.EXTRANET_AGREMENT;//用户协议
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

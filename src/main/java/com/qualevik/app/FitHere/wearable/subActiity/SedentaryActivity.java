@@ -232,6 +232,7 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
                         cancelLoadingDialog();
                     }
                 }else{
+                    cancelLoadingDialog();
                     Vw_Toast.makeText(getResources().getString(R.string.strId_tixing_time)).show();
                 }
                 break;

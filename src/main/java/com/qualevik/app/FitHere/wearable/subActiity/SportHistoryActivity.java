@@ -34,6 +34,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 	private HistoryAdapter madapter = null;
 	List<TrackInfoDiz> AE_Info_Diz = null;// 获取用户运动的全部数据
 	List<TrackInfoHisDiz> AE_His_Diz = null;
+	private final List<TrackInfoDiz> mDayTracks = new LinkedList<TrackInfoDiz>();// the date's tracks, one a list row
 	private TrackInfoDiz mTrackInfo_Diz = null;// 用户运动的单条数据
 	private TrackInfoHisDiz mUsrTrackHis_Diz = null;// 用户运动历史点的单条数据
 	private String totalString;
@@ -101,11 +102,10 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 				mSumDist = tt_distance_st.getText().toString();
 				mSumEnergy = tt_num.getText().toString();
 
-				if (AE_Info_Diz != null) {
-					if (AE_Info_Diz.size() > 0) {
-						mTrackInfo_Diz = AE_Info_Diz.get(position);
-					}
-				}
+				// The row's own track and speed: the rows are the date's tracks. The map reads the
+				// track's points itself.
+				mTrackInfo_Diz = mDayTracks.get(position);
+				mAvrgSpeed = mTrackInfo_Diz.mAvrgSpeed;
 				Intent mIntent = new Intent();
 				mIntent.setClass(SportHistoryActivity.this, GoogleMapActivity.class);
 				mIntent.putExtra("mSumEnergy", mSumEnergy);
@@ -164,6 +164,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 
 		if (AE_Info_Diz != null && AE_Info_Diz.size() > 0) {
 			madapter.clear();
+			mDayTracks.clear();
 			for (int i = 0; i < AE_Info_Diz.size(); i++) {
 				mTrackInfo_Diz = AE_Info_Diz.get(i);
 				inTrackID = mTrackInfo_Diz.mTrackID;
@@ -176,6 +177,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 				int total_sec = total_Sec % 60;
 				totalString = String.format("%02d", total_hour) + ":" + String.format("%02d", total_min) + ":" + String.format("%02d", total_sec);
 				if (mTrackInfo_Diz.mTrStartTim.substring(0, 10).equals(DatesUtils.getDate_1to01(tv_date.getText().toString()))) {
+					mDayTracks.add(mTrackInfo_Diz);
 					if (!mTrackInfo_Diz.mTrackName.contains("@NULL")) {
 						madapter.add(new HistoryData(mTrackInfo_Diz.mTrStartTim, getResources().getString(R.string.strId_run), getResources().getString(R.string.strId_long),
 								getResources().getString(R.string.strId_distance), getResources().getString(R.string.strId_on_consume), totalString, mTrackInfo_Diz.mSumDist,

@@ -12,6 +12,7 @@ import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.base.BaseActivity;
 import com.qualevik.app.FitHere.views.PickerView;
 import com.qualevik.app.FitHere.views.calendar.SharedPreferenceUtil;
+import com.qualevik.app.FitHere.wearable.ErrShow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +123,12 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
 			mActivity.finish();
 			break;
 		case R.id.right_com:
-			if (L4Command.TargetStepSet(Integer.parseInt(step_num)).equals("OK")) {
+			String ret = L4Command.TargetStepSet(Integer.parseInt(step_num));
+			if (ret.equals("OK")) {
 				sharedPreferenceUtil.setTargetStep(step_num);
 				mActivity.finish();
+			} else {
+				ErrShow.BTStMsg(mActivity, ret);
 			}
 			break;
 		default:
