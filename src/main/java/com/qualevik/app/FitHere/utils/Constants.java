@@ -1,9 +1,9 @@
 package com.qualevik.app.FitHere.utils;
 
 /**
- * Addresses of the dial server and of the web pages the app shows (help, privacy policy, user
- * agreement). The values are placeholders that point at no real host (".invalid" and ".example"
- * never resolve); tests point them at this machine.
+ * Addresses of the app's server (dials, action records) and of the web pages the app shows (help,
+ * privacy policy, user agreement). The values are placeholders that point at no real host
+ * (".invalid" and ".example" never resolve); tests point them at this machine.
  */
 public class Constants {
 
@@ -24,4 +24,7 @@ public class Constants {
 
     /** The user agreement PA_PrivacyActivity shows for "Agree". */
     public static String EXTRANET_AGREMENT = "http://www.vendor.example/Arc_See.aspx?aid=188";
+
+    /** Form POST of the user's action records (IUserAction). */
+    public static String USER_ACTION = EXTRANET + "user/action";
 }
