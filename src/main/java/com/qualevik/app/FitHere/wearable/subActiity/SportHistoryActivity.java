@@ -183,7 +183,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 								getResources().getString(R.string.strId_distance), getResources().getString(R.string.strId_on_consume), totalString, mTrackInfo_Diz.mSumDist,
 								mTrackInfo_Diz.mSumEnergy));
 					} else {
-						madapter.add(new HistoryData(mTrackInfo_Diz.mTrStartTim, "未同步", getResources().getString(R.string.strId_long),
+						madapter.add(new HistoryData(mTrackInfo_Diz.mTrStartTim, getResources().getString(R.string.strId_unsynced), getResources().getString(R.string.strId_long),
 								getResources().getString(R.string.strId_distance), getResources().getString(R.string.strId_on_consume), totalString, mTrackInfo_Diz.mSumDist,
 								mTrackInfo_Diz.mSumEnergy));
 					}
