@@ -52,6 +52,7 @@ public class PlayedWatch {
             PlayedWatch watch = new PlayedWatch(mac);
             watch.Accept();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            watch.Settle(); // the sync's writer threads are done before the test's own command
             return watch;
         } finally {
             System.clearProperty("robolectric.bindRealServices");
