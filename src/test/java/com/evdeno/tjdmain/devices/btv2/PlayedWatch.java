@@ -40,7 +40,7 @@ public class PlayedWatch {
      * The test's app with a new link and settings store and the SDK started, its link connected
      * to this watch at mac, and the sync after connect over (the watch answered none of it).
      */
-    public static PlayedWatch Connected(String mac) throws ReflectiveOperationException {
+    public static PlayedWatch Connected(String mac) throws ReflectiveOperationException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NordicApp.setApp(app);
         NewLink();
