@@ -98,6 +98,8 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
      * The pixel buffer for the next push, from getPicturePixels.
      */
     private byte[] bytes = null;
+    /** True while update_View restores the saved colour: its radio check sends nothing. */
+    private boolean mRestoring = false;
 
     private L4M.BTStReceiver DataReceiver=new L4M.BTStReceiver(){
         @Override
@@ -170,7 +172,9 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
                 }
 
                 selectPosition();
+                mRestoring = true;
                 selectTopDate();
+                mRestoring = false;
             }
         }
     }
@@ -219,6 +223,7 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (mRestoring) return;
                 switch (checkedId) {
                     case R.id.rbtn_push0:
                         textColor = 0;
@@ -537,8 +542,8 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
     private void selectTopDate() {
         if (textColor == 0) {
             // setChecked fires the group listener when this button was not already checked. That
-            // listener stores the color and sends DialInfoSet, so restoring the UI can also send a
-            // command to the device. Re-entry stops because the button is then already checked.
+            // listener stores the color and sends DialInfoSet, except while update_View restores
+            // the saved color, so opening the screen sends nothing to the device.
             rbtn_push0.setChecked(true);
             iv_time_hour.setImageResource(R.drawable.icon_dial_time_hour_white);
             iv_time_minute.setImageResource(R.drawable.icon_dial_time_minute_white);

@@ -427,6 +427,7 @@ public class WallpaperEditActivity extends BaseDialPushActivity implements View.
             iv_time_one.setVisibility(View.GONE);
             iv_time.setImageResource(R.drawable.icon_dial_time_white);
             iv_time_two.setImageResource(R.drawable.icon_dial_date_white);
+            iv_time_two.setVisibility(View.VISIBLE); // the date below, shown even if the widget was off
             // Marks the background as built-in, so update_View and the dialog's cancel handler no
             // longer load the saved image.
             sharedPreferenceUtil.setDialDefaultBackGround(true);

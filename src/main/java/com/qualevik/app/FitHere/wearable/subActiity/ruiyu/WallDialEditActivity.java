@@ -378,6 +378,7 @@ public class WallDialEditActivity extends BaseDialPushActivity implements View.O
             iv_time_one.setVisibility(View.GONE);
             iv_time.setImageResource(R.drawable.icon_dial_time_white);
             iv_time_two.setImageResource(R.drawable.icon_dial_date_white);
+            iv_time_two.setVisibility(View.VISIBLE); // the date below, shown even if the widget was off
 
             // Marks the built-in background as current, so update_View and the dialog's cancel
             // path stop loading the stored picture.
