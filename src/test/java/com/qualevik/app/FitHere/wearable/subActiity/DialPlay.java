@@ -50,7 +50,7 @@ public class DialPlay {
     private final ByteArrayOutputStream taken = new ByteArrayOutputStream();
     private int size;
 
-    public DialPlay() throws ReflectiveOperationException {
+    public DialPlay() throws Exception {
         watch = PlayedWatch.Connected("C0:11:22:33:44:55");
         shadowOf(watch.Gatt()).getGattCallback().onMtuChanged(watch.Gatt(), 258, BluetoothGatt.GATT_SUCCESS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
