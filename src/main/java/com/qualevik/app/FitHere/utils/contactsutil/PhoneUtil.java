@@ -50,18 +50,22 @@ public class PhoneUtil {
         List<PhoneDto> arrayList = new ArrayList<PhoneDto>();
         Cursor phoneCursor = context.getContentResolver().query(phoneUri,
                 new String[]{NUM, NAME}, null, null, null);
+        // The provider may give no cursor (no contacts app): then there are no contacts.
+        if (phoneCursor == null)
+            return arrayList;
         while (phoneCursor.moveToNext()) {
             // getBytes uses the platform charset, UTF-8 on Android. Seven Chinese characters are
             // 21 bytes and are kept; eight are 24 and are dropped. Twenty-one ASCII letters are
             // kept.
-            if ( phoneCursor.getString(phoneCursor
-                    .getColumnIndex(NAME)).getBytes().length <= 21) {
+            // A row without a name is left out.
+            String name = phoneCursor.getString(phoneCursor.getColumnIndex(NAME));
+            if (name != null && name.getBytes().length <= 21) {
                 arrayList.add(new PhoneDto(phoneCursor.getString(phoneCursor
                         .getColumnIndex(NAME)), phoneCursor.getString(phoneCursor
                         .getColumnIndex(NUM)), false));
             }
         }
-
+        phoneCursor.close();
         return arrayList;
     }
 }

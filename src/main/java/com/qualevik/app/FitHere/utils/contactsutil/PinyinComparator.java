@@ -8,7 +8,9 @@ public class PinyinComparator implements Comparator<PhoneDto> {
     public int compare(PhoneDto o1, PhoneDto o2) {
         // "#" entries sort last; all others compare by sortLetters as strings. Neither sortLetters
         // may be null.
-        if (o2.getSortLetters().equals("#")) {
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")) {
             return 1;

@@ -147,18 +147,21 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 holder.tvCb.toggle();
                 Boolean isCkecked = holder.tvCb.isChecked();
                 // The position is the row in the list currently shown, which may be a filtered
-                // subset. contactsMap is keyed by that position and holds a copy of the name and
-                // number.
+                // subset. contactsMap is keyed by the contact's place in sourceDateList, as select
+                // all keys it, and holds a copy of the name and number; the contact keeps its tick
+                // for the next search.
                 Vw_ContactsAdapter.getIsSelected().put(position, isCkecked);
+                ((PhoneDto) mAdapter.getItem(position)).setIscheck(isCkecked);
+                int key = sourceDateList.indexOf(mAdapter.getItem(position));
                 Log.i(TAG, "isCkecked--->:" + position + "--" + isCkecked);
                 if(isCkecked) {
                     PhoneDto phoneDto = new PhoneDto();
                     phoneDto.setName(((PhoneDto) mAdapter.getItem(position)).getName());
                     phoneDto.setTelPhone(((PhoneDto) mAdapter.getItem(position)).getTelPhone());
-                    phoneDto.setPosition(position);
-                    contactsMap.put(position, phoneDto);
+                    phoneDto.setPosition(key);
+                    contactsMap.put(key, phoneDto);
                 }else {
-                    contactsMap.remove(position);
+                    contactsMap.remove(key);
                 }
             }
         };
@@ -223,7 +226,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             phoneDto.setTelPhone(phoneDtoList.get(i).getTelPhone());
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(phoneDtoList.get(i).getName());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 phoneDto.setSortLetters(sortString.toUpperCase());
@@ -257,6 +260,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
+        // The rows change, so the ticks are shown from the contacts' own flags.
+        Vw_ContactsAdapter.getIsSelected().clear();
         mAdapter.UpdateListView(filterDateList);
     }
 

@@ -89,9 +89,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
         sw_sed.setOpened(myWatch_FunSwitchData.mSW_sed);
         sw_drink.setOpened(myWatch_FunSwitchData.mSW_drink);
         sw_antilost.setOpened(myWatch_FunSwitchData.mSW_antilost);
+        sw_camera.setOpened(myWatch_FunSwitchData.mSW_camera);
 
-        // sw_camera is not set from the stored data above, so camera follows whatever that switch
-        // already shows.
         mange = (sw_manage.isOpened()) ? 1 : 0;
         sed = (sw_sed.isOpened()) ? 1 : 0;
         Log.e("liuxiaoset", "---initData---初始化久坐状态：" + myWatch_FunSwitchData.mSW_sed + "---sed:" + sed);
@@ -166,7 +165,7 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void configure_view() {
-        sw_manage.setOnClickListener(new OnClickListener() {
+        sw_manage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The switch has already toggled when this runs, so the negation records the state
@@ -175,28 +174,28 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
                 mange = (sw_manage.isOpened()) ? 1 : 0;
             }
         });
-        sw_sed.setOnClickListener(new OnClickListener() {
+        sw_sed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 failureBeforeState.put("sw_sed", !sw_sed.isOpened());
                 sed = (sw_sed.isOpened()) ? 1 : 0;
             }
         });
-        sw_drink.setOnClickListener(new OnClickListener() {
+        sw_drink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 failureBeforeState.put("sw_drink", !sw_drink.isOpened());
                 drink = (sw_drink.isOpened()) ? 1 : 0;
             }
         });
-        sw_camera.setOnClickListener(new OnClickListener() {
+        sw_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 failureBeforeState.put("sw_camera", !sw_camera.isOpened());
                 camera = (sw_camera.isOpened()) ? 1 : 0;
             }
         });
-        sw_antilost.setOnClickListener(new OnClickListener() {
+        sw_antilost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 failureBeforeState.put("sw_antilost", !sw_antilost.isOpened());
