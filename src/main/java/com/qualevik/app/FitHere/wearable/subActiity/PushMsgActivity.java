@@ -154,7 +154,7 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
             sw_FaceBook_Messenger.setOpened(false);
         }
 
-        if (AppIC.SData().getIntData("Message_Instagram") == 1) {
+        if (AppIC.SData().getIntData("Message_Instagram_Messenger") == 1) {
             sw_instagram.setOpened(true);
         } else {
             sw_instagram.setOpened(false);
@@ -288,9 +288,9 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
 
                 case R.id.cb_instagram: {
                     if (opend) {
-                        AppIC.SData().setIntData("Message_Instagram", 1);
+                        AppIC.SData().setIntData("Message_Instagram_Messenger", 1);
                     } else {
-                        AppIC.SData().setIntData("Message_Instagram", 0);
+                        AppIC.SData().setIntData("Message_Instagram_Messenger", 0);
                     }
                     break;
                 }
