@@ -64,7 +64,7 @@ public class DevTest {
     }
 
     /** A watch's advertisement with its complete local name (AD type 0x09). */
-    private static ScanResult advert(BluetoothAdapter adapter, String mac, String name) {
+    public static ScanResult advert(BluetoothAdapter adapter, String mac, String name) {
         byte[] text = name.getBytes(StandardCharsets.US_ASCII);
         byte[] adv = new byte[text.length + 2];
         adv[0] = (byte) (text.length + 1);

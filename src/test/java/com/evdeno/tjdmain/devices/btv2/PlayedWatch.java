@@ -20,7 +20,10 @@ import com.selvalio.smart.L4M;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,8 @@ public class PlayedWatch {
     private BluetoothGatt mGatt;
     private BluetoothGattCharacteristic mNotify;
     private final String mMac;
+    /** Every frame written to the watch, as hex. */
+    private final List<String> mFrames = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * The test's app with a new link and settings store and the SDK started, its link connected
@@ -91,7 +96,13 @@ public class PlayedWatch {
         mNotify = new BluetoothGattCharacteristic(Uuid("2D00"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         mNotify.addDescriptor(new BluetoothGattDescriptor(Uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(mNotify);
-        service.addCharacteristic(new BluetoothGattCharacteristic(Uuid("2D01"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        service.addCharacteristic(new BluetoothGattCharacteristic(Uuid("2D01"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0) {
+            @Override
+            public boolean setValue(byte[] value) {
+                mFrames.add(Hex.Bytes2HexStr_f(value));
+                return super.setValue(value);
+            }
+        });
         shadowOf(mGatt).addDiscoverableService(service);
         mGatt.connect();
         Idle();
@@ -109,6 +120,15 @@ public class PlayedWatch {
             Thread.sleep(20);
         }
         return shadowOf(mGatt).getLatestWrittenBytes();
+    }
+
+    /** Whether the app wrote this hex frame, among any others, within 2 s. */
+    public boolean Wrote(String hexFrame) throws InterruptedException {
+        for (int i = 0; i < 100 && !mFrames.contains(hexFrame); i++) {
+            Idle();
+            Thread.sleep(20);
+        }
+        return mFrames.contains(hexFrame);
     }
 
     /** Waits until the link's writer threads have written all they were handed (no new write for 300 ms). */
