@@ -28,6 +28,7 @@ import com.evdeno.tjdmain.NordicApp;
 import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv2.PlayedWatch;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
+import com.github.iielse.switchbutton.SwitchView;
 import com.qualevik.app.FitHere.ConsentedApplct;
 import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.utils.MessageEvent;
@@ -35,6 +36,7 @@ import com.selvalio.smart.AppIC;
 import com.selvalio.smart.Dev;
 import com.selvalio.smart.DevTest;
 import com.selvalio.smart.L4M;
+import com.selvalio.smart.controller.Watch_FunSwitch;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -120,6 +122,32 @@ public class DeviceScreensTest {
         assertEquals(MAC, text(my, R.id.tt_equ_mac));
         assertEquals("30.4", text(my, R.id.tt_equ_version));
         assertEquals("1.2", text(my, R.id.tt_equ_version_y));
+    }
+
+    @Test
+    public void aFunctionSwitchIsSentAndConfirmed() throws Exception {
+        connect();
+        FunctionActivity fun = start(FunctionActivity.class);
+        says("08", "000008"); // the watch's functions: camera on
+        assertTrue(((SwitchView) fun.findViewById(R.id.cb_fun4)).isOpened());
+        fun.findViewById(R.id.cb_fun1).performClick();
+        fun.findViewById(R.id.btn_right).performClick();
+        assertTrue(watch.Wrote(BtPP_CH.Build_BrltFramePkg("AB", "08", "", "010009")));
+        says("08", "0101");
+        assertTrue(Watch_FunSwitch.GetSwitchData(fun, MAC).mSW_manage);
+        assertTrue(fun.isFinishing());
+    }
+
+    @Test
+    public void functionSwitchesRollBackWhileTheWatchSyncs() throws Exception {
+        watch = new PlayedWatch(MAC);
+        watch.Accept(); // its sync runs
+        FunctionActivity fun = start(FunctionActivity.class);
+        fun.findViewById(R.id.cb_fun1).performClick();
+        fun.findViewById(R.id.btn_right).performClick();
+        assertFalse(((SwitchView) fun.findViewById(R.id.cb_fun1)).isOpened());
+        assertTrue(fun.findViewById(R.id.btn_right).isEnabled());
+        assertEquals(fun.getString(R.string.strId_tongbu_shu), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
