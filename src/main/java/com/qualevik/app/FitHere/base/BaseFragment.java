@@ -3,9 +3,14 @@ package com.qualevik.app.FitHere.base;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.views.Vw_Toast;
+import com.qualevik.app.FitHere.wearable.Ly1Fragment.HealthPageFrag;
+import com.qualevik.app.FitHere.wearable.Ly1Fragment.MinePageFrag;
+import com.qualevik.app.FitHere.wearable.Ly1Fragment.SportPageFrag;
+import com.qualevik.app.FitHere.wearable.Ly1Fragment.TrendPageFrag;
 import com.selvalio.smart.L4M;
 
 import libs.tjd_module_base.permission.core.BasePermissionService;
@@ -18,12 +23,22 @@ public class BaseFragment extends Fragment {
 
     protected BasePermissionService basePermissionService = new BasePermissionService();
 
+    /** Set by the pages to their activity's fragment manager. */
+    protected FragmentManager mFragmentManager;
+
     /**
-     * The tab page for a tab's tag (MainActivity's strid_*_fg strings).
+     * The tab page for a tab's tag (MainActivity's strid_*_fg strings); null for any other tag.
      */
     public static Fragment newInstance(Context context, String tag) {
-        // The four tab pages (HealthPageFrag, SportPageFrag, TrendPageFrag, MinePageFrag) are not
-        // in the build yet; their mapping comes with them. Until then no tag has a page.
+        if (context.getString(R.string.strid_health_fg).equals(tag)) {
+            return new HealthPageFrag();
+        } else if (context.getString(R.string.strid_sport_fg).equals(tag)) {
+            return new SportPageFrag();
+        } else if (context.getString(R.string.strid_trend_fg).equals(tag)) {
+            return new TrendPageFrag();
+        } else if (context.getString(R.string.strid_mine_fg).equals(tag)) {
+            return new MinePageFrag();
+        }
         return null;
     }
 
