@@ -1144,6 +1144,7 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
             if (L4M.GetRemoteType() == 1) {
                 Refresh();
             } else {
+                // Another watch type has no refresh: the spinner stops.
                 mSwipLayout.setRefreshing(false);
             }
         } else {
