@@ -216,6 +216,9 @@ public class SettingsScreensTest {
         assertTrue(Watch_Clock.GetTempClockAllData(list, MAC).mSW2);
         list.findViewById(R.id.clock_lay_two).performClick();
         ClockNewActivity a = start(ClockNewActivity.class, shadowOf(list).getNextStartedActivity());
+        // one title bar, the screen's own, and each weekday's label whole on a 320 dp phone
+        assertNull(a.getSupportActionBar());
+        assertEquals(1, ((TextView) a.findViewById(R.id.clock_set_checkbox_sunday)).getLineCount());
         a.findViewById(R.id.clock_set_checkbox_monday).performClick();
         a.findViewById(R.id.clock_set_checkbox_friday).performClick();
         a.findViewById(R.id.lay_clock).performClick();
