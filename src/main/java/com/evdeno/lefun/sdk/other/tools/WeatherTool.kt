@@ -178,7 +178,8 @@ class WeatherTool private constructor() {
             cmd[12] = wristbandWeather.speed.toByte()
             cmd[13] = wristbandWeather.rani.toByte()
             cmd[14] = wristbandWeather.humidity.toByte()
-            // The CRC covers bytes 0 to 14 and is computed before it is stored in byte 15.
+            // The CRC covers all 16 bytes while byte 15 is still zero, so the checksum is computed
+            // before it is stored.
             cmd[15] = WristbandCRCUtil.getCrc8(cmd)
             LefunSdk.send3DayWeather(cmd)
         }

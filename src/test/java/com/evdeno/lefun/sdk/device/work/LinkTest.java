@@ -22,10 +22,11 @@ public class LinkTest {
     @Test
     public void openingTheLinkAsksTheWatchWhoItIs() {
         PlayedWatch watch = new PlayedWatch().connected();
-        // device info, screen, extra functions, battery: [AB, length, command, CRC-8]
+        // device info, screen, extra functions, battery: [AB, length, command, CRC-8 of the four
+        // bytes with the last still zero]
         assertArrayEquals(new byte[][]{
-                {(byte) 0xAB, 4, 0x00, (byte) 0xF0}, {(byte) 0xAB, 4, 0x39, 0x5F},
-                {(byte) 0xAB, 4, 0x51, 0x40}, {(byte) 0xAB, 4, 0x03, (byte) 0xF9}}, watch.written.toArray());
+                {(byte) 0xAB, 4, 0x00, (byte) 0xDE}, {(byte) 0xAB, 4, 0x39, (byte) 0x9A},
+                {(byte) 0xAB, 4, 0x51, (byte) 0xC7}, {(byte) 0xAB, 4, 0x03, (byte) 0xE1}}, watch.written.toArray());
     }
 
     @Test
@@ -35,7 +36,9 @@ public class LinkTest {
         byte[] frame = watch.written(0x7A).get(0);
         assertEquals(11, frame[1]);
         assertEquals(Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR) - 2000, frame[3]);
-        assertEquals(WristbandCRCUtil.INSTANCE.getCrc8(frame), frame[10]);
+        byte crc = frame[10];
+        frame[10] = 0;
+        assertEquals(WristbandCRCUtil.INSTANCE.getCrc8(frame), crc);
     }
 
     @Test

@@ -36,8 +36,11 @@ public class NotifyMessageToolTest {
         for (byte[] packet : watch.written(0x17)) {
             // [AB, length, 17, kind 2 as bit 1, packets, number, text..., CRC]
             assertArrayEquals(new byte[]{(byte) 0xAB, (byte) packet.length, 0x17, 2, 3}, Arrays.copyOf(packet, 5));
-            assertEquals(WristbandCRCUtil.INSTANCE.getCrc8(packet), packet[packet.length - 1]);
             content.write(packet, 6, packet.length - 7);
+            // the CRC of the whole pack while its last byte still holds the 0x2E fill
+            byte crc = packet[packet.length - 1];
+            packet[packet.length - 1] = 0x2E;
+            assertEquals(WristbandCRCUtil.INSTANCE.getCrc8(packet), crc);
         }
         assertEquals(text, content.toString(StandardCharsets.UTF_8));
     }

@@ -49,7 +49,10 @@ public class WeatherToolTest {
                 Arrays.copyOf(frames.get(0), 15));
         assertEquals(-3, frames.get(1)[6]);
         assertEquals(1, frames.get(1)[7]);
-        assertEquals(WristbandCRCUtil.INSTANCE.getCrc8(frames.get(1)), frames.get(1)[15]);
+        // the CRC of all 16 bytes while byte 15 is still zero
+        byte crc = frames.get(1)[15];
+        frames.get(1)[15] = 0;
+        assertEquals(WristbandCRCUtil.INSTANCE.getCrc8(frames.get(1)), crc);
     }
 
     @Test
@@ -59,6 +62,6 @@ public class WeatherToolTest {
         PlayedWatch.idle();
         byte[] frame = watch.written(0x2A).get(0);
         assertEquals(1, watch.written(0x2A).size());
-        assertArrayEquals(new byte[]{(byte) 0xAB, 8, 0x2A, 0, 22, 25, 14, WristbandCRCUtil.INSTANCE.getCrc8(frame)}, frame);
+        assertArrayEquals(new byte[]{(byte) 0xAB, 8, 0x2A, 0, 22, 25, 14, (byte) 0xED}, frame);
     }
 }
