@@ -21,7 +21,7 @@ import com.dorvador.base.extention.function.ContextExtKt;
 import com.dorvador.base.observer.DorvadorObservable;
 import com.dorvador.base.util.MainThreadHandler;
 import com.dorvador.smartbracelet.common.bean.ScanAddDeviceBean;
-import com.dorvador.smartbracelet.common.dialog.CameraPermissionExplainDialog;
+import com.dorvador.smartbracelet.common.dialog.LocationPermissionExplainDialog;
 import com.dorvador.smartbracelet.common.event.ScanAddDeviceEvent;
 import com.dorvador.smartbracelet.databinding.LayoutPermissionRequestBinding;
 
@@ -67,10 +67,9 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity implements Run
             // and the activity still finishes.
             URL url = new URL(resultText);
             String query = url.getQuery();
-            // A missing or empty query publishes nothing and closes the screen, as the other
-            // unknown texts do (analysis is already off).
+            // A missing or empty query returns before finish(), so the screen stays open with
+            // analysis already off.
             if (TextUtils.isEmpty(query)) {
-                finish();
                 return;
             }
             // Layout "k=<first>|<second>|<type>", e.g. "k=AA:BB|Band|0x0601" gives "AA:BB", "Band"
@@ -166,12 +165,12 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity implements Run
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
             decorView.removeView(mLayoutPermissionRequestBinding.getRoot());
         }
-        // On grant, starts the camera again. Otherwise shows the camera's explanation dialog.
+        // On grant, starts the camera again. Otherwise shows the explanation dialog.
         if (PermissionUtils.requestPermissionsResult(Manifest.permission.CAMERA, permissions, grantResults)) {
             startCamera();
         } else { // 显示提示信息
-            new CameraPermissionExplainDialog()
-                    .show(getSupportFragmentManager(), "CameraPermissionExplainDialog");
+            new LocationPermissionExplainDialog()
+                    .show(getSupportFragmentManager(), "LocationPermissionExplainDialog");
         }
     }
 }
