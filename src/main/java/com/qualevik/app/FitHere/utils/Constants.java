@@ -1,8 +1,8 @@
 package com.qualevik.app.FitHere.utils;
 
 /**
- * Addresses of the app's server (dials, action records) and of the web pages the app shows (help,
- * privacy policy, user agreement). The values are placeholders that point at no real host
+ * Addresses of the app's server (dials, action records) and of the web pages the app shows (privacy
+ * policy, user agreement). The values are placeholders that point at no real host
  * (".invalid" and ".example" never resolve); tests point them at this machine.
  */
 public class Constants {
@@ -15,9 +15,6 @@ public class Constants {
 
     /** Form POST of the dial list request. */
     public static String USER_DIAL = EXTRANET + "dial/list";
-
-    /** The help pages' host: HelpActivity loads HELP_EXTRANET + "/helps/Help_<language>.html". */
-    public static String HELP_EXTRANET = "https://app.helpdocs.example";
 
     /** The privacy policy PA_PrivacyActivity shows for "Priva". */
     public static String EXTRANET_PRIVA = "http://www.vendor.example/Arc_See.aspx?aid=185#";

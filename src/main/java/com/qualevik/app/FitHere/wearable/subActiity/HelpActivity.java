@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 
 import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.base.BaseActivity;
-import com.qualevik.app.FitHere.utils.Constants;
 
 import java.util.Locale;
 
@@ -131,9 +130,6 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         }
         else if (language.equals("sk")){
             url = HELPURL_sk;
-        }
-        else if (language.equals("nl")){
-            url = HELPURL_nl;
         }else{
             // Any language without its own branch, including an empty code, falls back to the
             // English page.
@@ -144,38 +140,38 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Every page is this host (Constants.HELP_EXTRANET, read when the screen opens) plus
-     * "/helps/Help_<code>.html". Adding a language needs both a constant here and a branch above.
+     * Every page is this host plus "/helps/Help_<code>.html". Adding a language needs both a
+     * constant here and a branch above.
      */
-    private final String EXTRANET = Constants.HELP_EXTRANET;
+    private static final String EXTRANET = "https://app.helpdocs.example";
 
-    private final String HELPURL_zh = EXTRANET + "/helps/Help_zh.html";
-    private final String HELPURL_zhTWHK = EXTRANET + "/helps/Help_zh_TWHK.html";
-    private final String HELPURL_en = EXTRANET + "/helps/Help_en.html";
-    private final String HELPURL_fr = EXTRANET + "/helps/Help_fr.html";
-    private final String HELPURL_tr = EXTRANET + "/helps/Help_tr.html";
-    private final String HELPURL_ja = EXTRANET + "/helps/Help_ja.html";
-    private final String HELPURL_es = EXTRANET + "/helps/Help_es.html";
-    private final String HELPURL_ru = EXTRANET + "/helps/Help_ru.html";
-    private final String HELPURL_de = EXTRANET + "/helps/Help_de.html";
-    private final String HELPURL_ko = EXTRANET + "/helps/Help_ko.html";
-    private final String HELPURL_ms = EXTRANET + "/helps/Help_ms.html";
-    private final String HELPURL_in = EXTRANET + "/helps/Help_in.html";
-    private final String HELPURL_ar = EXTRANET + "/helps/Help_ar.html";
-    private final String HELPURL_fi = EXTRANET + "/helps/Help_fi.html";
+    private static final String HELPURL_zh = EXTRANET + "/helps/Help_zh.html";
+    private static final String HELPURL_zhTWHK = EXTRANET + "/helps/Help_zh_TWHK.html";
+    private static final String HELPURL_en = EXTRANET + "/helps/Help_en.html";
+    private static final String HELPURL_fr = EXTRANET + "/helps/Help_fr.html";
+    private static final String HELPURL_tr = EXTRANET + "/helps/Help_tr.html";
+    private static final String HELPURL_ja = EXTRANET + "/helps/Help_ja.html";
+    private static final String HELPURL_es = EXTRANET + "/helps/Help_es.html";
+    private static final String HELPURL_ru = EXTRANET + "/helps/Help_ru.html";
+    private static final String HELPURL_de = EXTRANET + "/helps/Help_de.html";
+    private static final String HELPURL_ko = EXTRANET + "/helps/Help_ko.html";
+    private static final String HELPURL_ms = EXTRANET + "/helps/Help_ms.html";
+    private static final String HELPURL_in = EXTRANET + "/helps/Help_in.html";
+    private static final String HELPURL_ar = EXTRANET + "/helps/Help_ar.html";
+    private static final String HELPURL_fi = EXTRANET + "/helps/Help_fi.html";
 
-    private final String HELPURL_pl = EXTRANET + "/helps/Help_pl.html";
-    private final String HELPURL_pt = EXTRANET + "/helps/Help_pt.html";
+    private static final String HELPURL_pl = EXTRANET + "/helps/Help_pl.html";
+    private static final String HELPURL_pt = EXTRANET + "/helps/Help_pt.html";
 
-    private final String HELPURL_th = EXTRANET + "/helps/Help_th.html";
-    private final String HELPURL_uk = EXTRANET + "/helps/Help_uk.html";
-    private final String HELPURL_ro = EXTRANET + "/helps/Help_ro.html";
-    private final String HELPURL_hr = EXTRANET + "/helps/Help_hr.html";
+    private static final String HELPURL_th = EXTRANET + "/helps/Help_th.html";
+    private static final String HELPURL_uk = EXTRANET + "/helps/Help_uk.html";
+    private static final String HELPURL_ro = EXTRANET + "/helps/Help_ro.html";
+    private static final String HELPURL_hr = EXTRANET + "/helps/Help_hr.html";
 
-    private final String HELPURL_cs = EXTRANET + "/helps/Help_cs.html";
-    private final String HELPURL_sk = EXTRANET + "/helps/Help_sk.html";
+    private static final String HELPURL_cs = EXTRANET + "/helps/Help_cs.html";
+    private static final String HELPURL_sk = EXTRANET + "/helps/Help_sk.html";
 
-    private final String HELPURL_nl = EXTRANET + "/helps/Help_nl.html";
+    private static final String HELPURL_nl = EXTRANET + "/helps/Help_nl.html";
 
     /**
      * Only the back button is wired to this listener. It finishes the activity, and the WebView

@@ -38,12 +38,11 @@ public class AboutActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "nl")
+    @Config(qualifiers = "de")
     public void aboutShowsTheVersionAndThePagesComeFromTheServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
         String host = "http://127.0.0.1:" + server.getAddress().getPort();
-        Constants.HELP_EXTRANET = host;
         Constants.EXTRANET_PRIVA = host + "/privacy.html";
         Constants.EXTRANET_AGREMENT = host + "/agreement.html";
         try {
@@ -53,7 +52,7 @@ public class AboutActivityTest {
             assertEquals("Privacy Policy " + host + "/privacy.html",
                     ((TextView) privacy.findViewById(R.id.tv_title_tt)).getText() + " " + page(privacy));
             assertEquals(host + "/agreement.html", page(opened(about, R.id.tv_agreement)));
-            assertEquals(host + "/helps/Help_nl.html", page(start(HelpActivity.class, new Intent())));
+            assertEquals("https://app.helpdocs.example/helps/Help_de.html", page(start(HelpActivity.class, new Intent())));
         } finally {
             server.stop(0);
         }
