@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Request code 0 marks a result coming back from a child fragment's activity. It is
         // forwarded to subfragmentResult only when SubfragmentName matches one of the names below.
-        if (requestCode == 0 && SubfragmentName != null)                           //由子Fragment返回时
+        if (requestCode == 0)                           //由子Fragment返回时
         {
             if (SubfragmentName.contentEquals("FrmtSub_TodayData"))
             {

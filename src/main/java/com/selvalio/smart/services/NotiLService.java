@@ -548,9 +548,7 @@ public class NotiLService extends android.service.notification.NotificationListe
 
                     }
                 }
-            } catch (NullPointerException | SecurityException e) {
-                // SecurityException: without READ_PHONE_STATE (API 31+) the call state is not
-                // readable, and the call is not told.
+            } catch (NullPointerException e) {
                 e.printStackTrace();
                 return;
             }
@@ -574,12 +572,11 @@ public class NotiLService extends android.service.notification.NotificationListe
         // The number is used both as the filter path and as the selection argument. No match
         // returns "".
         Cursor cursor = this.getContentResolver().query(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.buildUpon().appendPath(phoneNumber).build(), null, "data1 = ?", new String[]{phoneNumber}, null);
-        // Only the first match is used when several contacts share the number. Without a
-        // contacts provider there is no cursor and no name.
-        if (cursor != null && cursor.moveToFirst()) {
+        // Only the first match is used when several contacts share the number.
+        if (cursor.moveToFirst()) {
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         }
-        CursorUtils.closeCursor(cursor);
+        cursor.close();
         return contactName;
     }
 

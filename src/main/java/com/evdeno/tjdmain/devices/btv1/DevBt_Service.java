@@ -155,9 +155,8 @@ public class DevBt_Service extends Service
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				LogUtil.warn(TAG, "onServicesDiscovered received: " + status);
-				// resolves the service and sets the mode before enabling notifications (null: neither service)
-				if (resolveWriteChar() == null)
-					return;
+				// resolves the service and sets the mode before enabling notifications
+				resolveWriteChar();
 				//开启发送数据的通道
 				if (state.mode == 0)
 					setNotify(resolveWriteChar(), true);
@@ -533,8 +532,7 @@ public class DevBt_Service extends Service
 			} else {
 				state.mode = 1;
 				state.service = state.gatt.getService(UUID.fromString(uuidService2));
-				if (state.service != null)
-					state.writeChar = state.service.getCharacteristic(UUID.fromString(uuidChar3));
+				state.writeChar = state.service.getCharacteristic(UUID.fromString(uuidChar3));
 			}
 		}
 
@@ -595,8 +593,6 @@ public class DevBt_Service extends Service
 				@Override
 				public void run() {
 					final String[] btSendData = intent.getStringArrayExtra("BtSendDat_d0");
-					if (btSendData == null)
-						return;
 					for (int i = 0; i < btSendData.length; i++) {
 						sendData(btSendData[i]);
 						if (btSendData.length>1&&i<btSendData.length-1) {

@@ -50,9 +50,6 @@ public class PhoneUtil {
         List<PhoneDto> arrayList = new ArrayList<PhoneDto>();
         Cursor phoneCursor = context.getContentResolver().query(phoneUri,
                 new String[]{NUM, NAME}, null, null, null);
-        // The provider may give no cursor (no contacts app): then there are no contacts.
-        if (phoneCursor == null)
-            return arrayList;
         while (phoneCursor.moveToNext()) {
             // getBytes uses the platform charset, UTF-8 on Android. Seven Chinese characters are
             // 21 bytes and are kept; eight are 24 and are dropped. Twenty-one ASCII letters are

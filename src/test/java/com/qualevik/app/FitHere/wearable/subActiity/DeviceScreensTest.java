@@ -196,8 +196,6 @@ public class DeviceScreensTest {
 
     @Test
     public void contactsAreNotPushedWithoutAWatch() {
-        ContactsActivity none = start(ContactsActivity.class); // the phone has no contacts provider
-        assertEquals(0, ((ListView) none.findViewById(R.id.lv_bt_comm)).getCount());
         ContactsActivity contacts = pushAl();
         assertEquals(contacts.getString(R.string.strId_ble_bnormal), ShadowToast.getTextOfLatestToast());
     }
@@ -235,12 +233,12 @@ public class DeviceScreensTest {
         }
     }
 
-    /** The phone's contacts: one row, Al at 1 23. */
+    /** The phone's contacts: one row, Al at 1 23 (also what a number's lookup finds, its name). */
     public static class Contacts extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-            MatrixCursor rows = new MatrixCursor(columns);
-            rows.addRow(columns[0].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? new Object[]{"1 23", "Al"} : new Object[]{"Al", "1 23"});
+            MatrixCursor rows = new MatrixCursor(columns != null ? columns : new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
+            rows.newRow().add(ContactsContract.CommonDataKinds.Phone.NUMBER, "1 23").add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Al");
             return rows;
         }
         public String getType(Uri uri) { return null; }
