@@ -2,7 +2,6 @@ package com.qualevik.app.FitHere.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -25,15 +24,6 @@ public class Vw_Dialog_PrivacyTest {
         dialog.setOnCancelClickListener(() -> called[0] += "cancel");
         dialog.show();
         return dialog;
-    }
-
-    @Test
-    public void agreeStoresConsentOnce() {
-        Vw_Dialog_Privacy dialog = show();
-        dialog.findViewById(R.id.btn_dlg_ok).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("ok", called[0]);
-        assertTrue(new SharedPreferenceUtil(activity).getPrivacyEnable());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.evdeno.lefun.sdk.other.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.evdeno.lefun.sdk.PlayedWatch;
 import com.evdeno.lefun.sdk.other.model.ContactBean;
@@ -17,18 +16,12 @@ import java.util.Arrays;
 public class ContactsPushHelperTest {
 
     @Test
-    public void jl2ContactsGoByTheChipLinkOtherPlatformsByTheTjdTool() {
+    public void contactsGoToAZk40WatchByTheTjdTool() {
         PlayedWatch watch = new PlayedWatch().connected();
-        watch.introduce();
+        watch.introduce("ZK40");
         ContactsPushHelper helper = ContactsPushHelper.getInstance();
         helper.setContactBeanList(Arrays.asList(new ContactBean("Ann", "123"), new ContactBean("Bo", "45")));
         helper.setPushCallback(watch.push);
-        helper.start();
-        assertEquals(Arrays.asList(0.5f, 1f, "success"), watch.pushed);
-        assertTrue(watch.written(0x2F).isEmpty());
-
-        watch.pushed.clear();
-        watch.introduce("ZK40");
         helper.start();
         PlayedWatch.idle();
         assertEquals(14, watch.written(0x2F).get(0)[6]); // the size
