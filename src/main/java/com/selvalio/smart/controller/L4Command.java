@@ -468,11 +468,10 @@ public class L4Command {
                 ICC_Contents.SendToUi(L4M.GetConnectedMAC(), "FindPhone_Ring");
                 break;
             case 0x0D:
-                // the watch opens (2) or closes (3) its camera screen
-                if (U(f, 3) == 2) {
+                // the watch opens (2) or closes (3) its camera screen: the main screen opens the phone's
+                if (U(f, 3) == 2)
                     ICC_Contents.SendToUi(L4M.GetConnectedMAC(), "Open_camera");
-                    PatchCommandListenHelper.getInstance().OnCommand(1);
-                } else if (U(f, 3) == 3)
+                else if (U(f, 3) == 3)
                     ICC_Contents.SendToUi(L4M.GetConnectedMAC(), "close_camera");
                 break;
             case 0x0E:
