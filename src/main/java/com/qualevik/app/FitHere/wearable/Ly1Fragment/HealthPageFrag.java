@@ -736,10 +736,11 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
      * Rebuilds the optional pages once the device info has been synced. Both lists are cut back to
      * the three fixed pages, then heart rate, blood pressure, oxygen and temperature pages are
      * appended in that fixed order for each supported function. The cached fragment fields mean
-     * the same instances are reused across rebuilds.
+     * the same instances are reused across rebuilds. While the pages' state is saved (another tab
+     * or app in front) nothing is rebuilt: onResume does it on the return.
      */
     private void ReCheckPage() {
-        if (fragments == null) {
+        if (fragments == null || getChildFragmentManager().isStateSaved()) {
             return;
         }
         if (fragments.size() > 0) {

@@ -2,7 +2,9 @@ package com.qualevik.app.FitHere.wearable.Ly1Fragment;
 
 import static com.qualevik.app.FitHere.StartApp.Text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothProfile;
 import android.view.View;
 
 import com.evdeno.tjdmain.devices.btv2.PlayedWatch;
@@ -29,6 +31,7 @@ public class HealthPageFragTest {
 
     private PlayedWatch watch;
     private HealthPageFrag health;
+    private MainActivity main;
 
     @Before
     public void start() throws Exception {
@@ -46,7 +49,7 @@ public class HealthPageFragTest {
         watch.Says("11", "02" + "0101" + Day(0) + "0B0000" + "78" + "50"); // 120/80 at 11:00
         watch.Says("11", "04" + "0101" + Day(0) + "0C0000" + "62"); // oxygen 98 at 12:00
         watch.Says("36", "00" + "01" + "01" + Day(0) + "0D0000" + "016D" + "0164"); // 36.5 and 35.6 at 13:00
-        MainActivity main = StartApp.Main();
+        main = StartApp.Main();
         health = main.healthmainFragment;
     }
 
@@ -82,6 +85,18 @@ public class HealthPageFragTest {
     public void pullToRefreshAsksTheWatchForTheDay() throws Exception {
         health.onRefresh();
         watch.Gets("12", "00"); // after the device information: today's steps
+    }
+
+    @Test
+    public void theLinkDroppingUnderAnotherTabKeepsThePagesForTheReturn() {
+        main.findViewById(R.id.Mine_layout).performClick();
+        StartApp.Idle(1);
+        shadowOf(watch.Gatt()).getGattCallback().onConnectionStateChange(watch.Gatt(), 0, BluetoothProfile.STATE_DISCONNECTED);
+        StartApp.Idle(1);
+        main.findViewById(R.id.Health_layout).performClick();
+        StartApp.Idle(1);
+        assertEquals(7, health.myViewPager.getAdapter().getCount());
+        assertEquals(main.getString(R.string.strId_name_state), Text(health.getView(), R.id.tv_btconnect_st));
     }
 
     private View Page(int i) {
