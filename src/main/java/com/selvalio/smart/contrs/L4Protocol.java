@@ -180,6 +180,8 @@ public class L4Protocol {
         // The device receives the commands in the order of this list.
         pushMsgs.add(GetSleepTime0());
         pushMsgs.add(GetSleepTime1());
+        // the screen's shape and size (0x39), which the dial items of the menu need
+        pushMsgs.add(BtPP_CH.Build_BrltFramePkg("AB", "39", "", ""));
         pushMsgs.add(GetHeart1());
         pushMsgs.add(GetBldPrs0());
 

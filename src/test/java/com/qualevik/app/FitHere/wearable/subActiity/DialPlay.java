@@ -1,6 +1,7 @@
 package com.qualevik.app.FitHere.wearable.subActiity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
 import com.evdeno.tjdmain.devices.btv2.PlayedWatch;
 import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.photo.UriPathUtils;
@@ -90,7 +92,8 @@ public class DialPlay {
     public Dialog AlbumPicture(Activity screen, Bitmap picture) throws Exception {
         screen.findViewById(R.id.btn_select).performClick();
         PickAndCrop(screen, picture);
-        watch.Gets("2E", "00"); // the settings written, then read
+        // the settings written, then read: each frame has a writer thread of its own, so either may come last
+        assertTrue(watch.Wrote(BtPP_CH.Build_BrltFramePkg("AB", "2E", "", "00")));
         watch.Says("2E", "0101");
         return Ok();
     }

@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.evdeno.tjdmain.devices.btv1.BtPP_CH;
+import com.qualevik.app.FitHere.ConsentedApplct;
+import com.qualevik.app.FitHere.MainActivity;
 import com.qualevik.app.FitHere.R;
+import com.qualevik.app.FitHere.StartApp;
+import com.qualevik.app.FitHere.fix.SyncBleDataHelper;
+import com.qualevik.app.FitHere.views.calendar.SharedPreferenceUtil;
 import com.qualevik.app.FitHere.wearable.subActiity.DialPlay;
 import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 import com.realsil.sdk.dfu.utils.GattDfuAdapter;
@@ -18,12 +25,16 @@ import com.selvalio.smart.Dev;
 import com.selvalio.smart.L4M;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,10 +85,17 @@ public class RuiyuDialTest {
     }
 
     @Test
-    public void theRoundStoresEditorPushesAnAlbumPicture() throws Exception {
-        play.prefs.setDeviceWidth(20);
-        play.prefs.setDeviceHeight(20);
-        WallDialCircleActivity store = DialPlay.Open(WallDialCircleActivity.class);
+    @Config(application = ConsentedApplct.class)
+    public void aRoundWatchsMenuOpensTheRoundStoreWhoseEditorPushesAnAlbumPictureOfItsSize() throws Exception {
+        assertTrue(play.watch.Wrote(BtPP_CH.Build_BrltFramePkg("AB", "39", "", ""))); // the sync after connecting asks the screen
+        NewSyncHelper();
+        play.watch.Says("39", "02" + "0014" + "0014" + "0001"); // round, 20 x 20
+        play.watch.Says("00", "00" + "80" + "00" + "F6" + "4D343301" + "0102" + "1E04" + "544F3031"); // DFU, dials and wallpapers
+        MainActivity main = StartApp.Main();
+        main.findViewById(R.id.rl_ry_dial_push).performClick();
+        Intent round = shadowOf(main).getNextStartedActivity();
+        assertEquals(WallDialCircleActivity.class.getName(), round.getComponent().getClassName());
+        WallDialCircleActivity store = Robolectric.buildActivity(WallDialCircleActivity.class, round).setup().get();
         store.findViewById(R.id.btn_edit).performClick();
         assertEquals(WallDialCircleEditActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -90,6 +108,21 @@ public class RuiyuDialTest {
         assertArrayEquals(want, play.Take("2C", -1));
         assertNotNull(play.prefs.getDialImagePath());
         assertFalse(play.prefs.getDialDefaultBg());
+    }
+
+    @After
+    public void tearDown() {
+        L4M.SetResultListener2(null); // the sync helper stays out of later tests' syncs
+    }
+
+    /** The app's sync helper as a new process makes it (one is made a process): it stores the watch's replies in this app's settings. */
+    private static void NewSyncHelper() throws ReflectiveOperationException {
+        Field prefs = SyncBleDataHelper.class.getDeclaredField("sharedPreferenceUtil");
+        prefs.setAccessible(true);
+        prefs.set(SyncBleDataHelper.getInstance(), new SharedPreferenceUtil(DialPlay.app()));
+        Field listener = SyncBleDataHelper.class.getDeclaredField("mBTResultListenr");
+        listener.setAccessible(true);
+        L4M.SetResultListener2((L4M.OnFixPathCallback) listener.get(SyncBleDataHelper.getInstance()));
     }
 
     @Test
