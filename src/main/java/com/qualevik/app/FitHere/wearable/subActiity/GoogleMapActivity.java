@@ -12,6 +12,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.PolylineOptions;
 import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.base.BaseActivity;
+import com.selvalio.smart.L4M;
 import com.selvalio.smart.controller.Watch_FunData;
 import com.selvalio.smart.controller.Watch_FunData.TrackInfoHisDiz;
 
@@ -21,7 +22,8 @@ import java.util.List;
 /**
  * A sport track on the map: the points stored for the track "inTrackID", in their order, drawn as
  * one line, under the figures the caller passes (the sport history's row: "inHis"="S" with
- * mSumDist, totalString, mSumEnergy and mAvrgSpeed; the sport page's live track: "HisGMap"="GM").
+ * mSumDist, totalString, mSumEnergy and mAvrgSpeed; the sport page's live track: "HisGMap"="GM",
+ * the run under way, whose points the sport service stores).
  * The map is the AMap MapView stand-in (stubs/), which draws the line without map tiles.
  */
 public class GoogleMapActivity extends BaseActivity implements View.OnClickListener {
@@ -34,7 +36,8 @@ public class GoogleMapActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_google_map);
         findViewById(R.id.btn_left).setOnClickListener(this);
         map_view = (MapView) findViewById(R.id.map_view);
-        inTrackID = getIntent().getStringExtra("inTrackID");
+        inTrackID = "GM".equals(getIntent().getStringExtra("HisGMap")) ? L4M.BTIcc_Sport.mTrackInfo.mTrackID
+                : getIntent().getStringExtra("inTrackID");
         ((TextView) findViewById(R.id.tv_map_dist)).setText(getIntent().getStringExtra("mSumDist"));
         ((TextView) findViewById(R.id.tv_map_time)).setText(getIntent().getStringExtra("totalString"));
         ((TextView) findViewById(R.id.tv_map_energy)).setText(getIntent().getStringExtra("mSumEnergy"));
