@@ -492,6 +492,8 @@ public class JieLiBleHelper {
             LefunPrint.i(TAG, "      全杰理 手表初始化 " + (errorCode == 0 ? "成功" : "失败         = " + errorCode));
             LefunPrint.i(TAG, "                                    ");
             LefunPrint.i(TAG, "=====================================");
+            // kept for a firmware update made later, which starts at once on a watch that is up
+            BluetoothHelper.getInstance().setWatchSysInitSuccess(errorCode == 0);
 
             // Waits 300 ms before reporting. initCallback is cleared after use, so it fires at
             // most once per initJieLi.

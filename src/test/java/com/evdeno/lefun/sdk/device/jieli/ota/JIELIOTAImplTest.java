@@ -1,0 +1,54 @@
+package com.evdeno.lefun.sdk.device.jieli.ota;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.evdeno.lefun.sdk.PlayedWatch;
+import com.evdeno.lefun.sdk.other.callback.OTACallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class JIELIOTAImplTest {
+
+    @Test
+    public void anUpdateMadeOnceTheWatchIsUpStartsAtOnce() throws Exception {
+        new PlayedWatch().connected().chipReady();
+        Context app = RuntimeEnvironment.getApplication();
+        File firmware = new File(app.getFilesDir(), "watch.ufw");
+        try (FileOutputStream out = new FileOutputStream(firmware)) {
+            out.write("firmware".getBytes());
+        }
+        List<Object> told = new ArrayList<>();
+        JIELIOTAImpl ota = new JIELIOTAImpl(app, firmware.getPath());
+        ota.setOtaCallback(new OTACallback() {
+            public void onProgress(float progress) {
+                told.add(progress);
+            }
+
+            public void onResProgress(int index, int total, float progress) {
+            }
+
+            public void onSuccess() {
+                told.add("success");
+            }
+
+            public void onFailure() {
+                told.add("failure");
+            }
+        });
+        ota.start();
+        assertEquals(Arrays.asList(1f, "success"), told);
+        assertEquals(firmware.getPath(), ota.getOtaFilePath());
+    }
+}
