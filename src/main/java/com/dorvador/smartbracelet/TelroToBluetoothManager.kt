@@ -99,8 +99,11 @@ object TelroToBluetoothManager {
                 L.d(TAG, device?.address + " onConnection,  status -> " + status)
                 val convertStatus: Int = HealthUtil.convertWatchConnectStatus(status)
                 // A fresh connection of an unauthenticated device is not announced yet;
-                // onAuthSuccess reports it with status 1. Other states, and reconnects of an
-                // address already recorded as passed, are forwarded directly.
+                // onAuthSuccess reports it with status 1. Other states are forwarded directly
+                // and clear the device's auth record, so each new link authenticates again.
+                if (convertStatus != 1) {
+                    mAuthDeviceMap.remove(device!!.address)
+                }
                 if (!isAuthDevice(device!!) && convertStatus == 1) {
                     L.d(TAG, "startAuth")
                     //设备连接成功后，开始发起设备认证
