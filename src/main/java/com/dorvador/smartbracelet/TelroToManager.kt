@@ -6,9 +6,9 @@ import com.jieli.jl_rcsp.impl.WatchOpImpl
 
 class TelroToManager(func: Int, private val bluetoothManager: BluetoothManager) : WatchOpImpl(func) {
 
-    override fun getConnectedDevice(): BluetoothDevice {
-        // Throws NullPointerException if no device is connected.
-        return bluetoothManager.connectedDevice!!
+    override fun getConnectedDevice(): BluetoothDevice? {
+        // Returns null if no device is connected.
+        return bluetoothManager.connectedDevice
     }
 
     override fun sendDataToDevice(device: BluetoothDevice?, data: ByteArray?): Boolean {
