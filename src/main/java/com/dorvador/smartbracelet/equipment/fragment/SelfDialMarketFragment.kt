@@ -280,8 +280,8 @@ class SelfDialMarketFragment : BaseViewBindingFragment<FragmentSelfDialMarketBin
         var style = "A-Li Style"
 
         /**
-         * This loads one 500-row request with pageNum 0 and resets paging to page 1. hasMoreData
-         * compares against 20, the page size loadMoreData asks for.
+         * This loads one 500-row request with pageNum 0 and sets paging to the last 20-row page it
+         * covers. hasMoreData compares against 500, the page size asked for here.
          */
         fun refreshData(completion: (Boolean) -> Unit) {
             OkhttpManager.doPost(
@@ -309,8 +309,8 @@ class SelfDialMarketFragment : BaseViewBindingFragment<FragmentSelfDialMarketBin
                         val clocksResponse = GsonManager.fromJsonToBean(response, ClocksResponse::class.java)
                         L.d("DialMarketFragment", "refresh data -> $clocksResponse")
                         items = clocksResponse.rows
-                        currentPage = 1
-                        hasMoreData = clocksResponse.rows.size >= 20
+                        currentPage = clocksResponse.rows.size / 20
+                        hasMoreData = clocksResponse.rows.size >= 500
                     }
 
                     // Completion gets the result passed to onFinish, while items is only replaced
@@ -353,8 +353,8 @@ class SelfDialMarketFragment : BaseViewBindingFragment<FragmentSelfDialMarketBin
             }
 
             isLoading = true
-            // currentPage advances only after a parsed reply, so from page 1 this asks for page 2
-            // and a failure retries page 2.
+            // currentPage advances only after a parsed reply, so this asks for the page after the
+            // last one held and a failure retries that page.
             val nextPage = currentPage + 1
 
             // A new client with 10-second timeouts is built for each call. The form goes straight
