@@ -67,9 +67,9 @@ public class QRCodeScanActivity extends BarcodeCameraScanActivity implements Run
             // and the activity still finishes.
             URL url = new URL(resultText);
             String query = url.getQuery();
-            // A missing or empty query returns before finish(), so the screen stays open with
-            // analysis already off.
+            // A missing or empty query publishes nothing, and the activity still finishes.
             if (TextUtils.isEmpty(query)) {
+                finish();
                 return;
             }
             // Layout "k=<first>|<second>|<type>", e.g. "k=AA:BB|Band|0x0601" gives "AA:BB", "Band"
