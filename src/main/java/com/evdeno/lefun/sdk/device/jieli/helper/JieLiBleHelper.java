@@ -239,7 +239,7 @@ public class JieLiBleHelper {
         } else {
             for (FatFile fatFiles : files) {
                 String name = fatFiles.getName();
-                if (!name.contains(".") && (name.startsWith("WATCH") && name.length() >= 8) || name.startsWith("WH")) {
+                if (!name.contains(".") && ((name.startsWith("WATCH") && name.length() >= 8) || name.startsWith("WH"))) {
                     //是表盘的索引文件
                     //先添加进入表盘文件列表中
                     pushDialNameList.add(name);
@@ -286,6 +286,8 @@ public class JieLiBleHelper {
                 else {
                     if (i == 0)
                         insertDialOrWallpaper(isDial);
+                    else
+                        onPushFailure();
                 }
             }
         });
@@ -384,6 +386,7 @@ public class JieLiBleHelper {
         } catch (Exception e) {
             onPushFailure();
             e.printStackTrace();
+            return;
         }
 
         LefunPrint.i(TAG, "type = " + type);
@@ -401,6 +404,8 @@ public class JieLiBleHelper {
                 pathString = resultPath;
                 if (isConvertSuccess) {
                     browseWatchOrWallPaper(false);
+                } else {
+                    onPushFailure();
                 }
             }
         });
