@@ -63,13 +63,12 @@ public class JieLiOTAFixHelper {
      * extraction moves on to the next.
      */
     static void Unzip(String zipFile, String targetDir) {
-        try {
-            int BUFFER = 4096; //这里缓冲区我们使用4KB，
-            String strEntry; //保存每个zip的条目名称
+        int BUFFER = 4096; //这里缓冲区我们使用4KB，
+        String strEntry; //保存每个zip的条目名称
 
-            BufferedOutputStream dest = null; //缓冲输出流
-            FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        BufferedOutputStream dest = null; //缓冲输出流
+        try (FileInputStream fis = new FileInputStream(zipFile);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
             ZipEntry entry; //每个zip条目的实例
             while ((entry = zis.getNextEntry()) != null) {
                 try {
@@ -99,14 +98,22 @@ public class JieLiOTAFixHelper {
 
                     FileOutputStream fos = new FileOutputStream(entryFile);
                     dest = new BufferedOutputStream(fos, BUFFER);
-                    // For each entry, reading ends at -1.
-                    while ((count = zis.read(buffer, 0, BUFFER)) != -1) {
-                        dest.write(buffer, 0, count);
-                    }
+                    boolean written = false;
+                    try {
+                        // For each entry, reading ends at -1.
+                        while ((count = zis.read(buffer, 0, BUFFER)) != -1) {
+                            dest.write(buffer, 0, count);
+                        }
 
-                    //写入到缓存
-                    dest.flush();
-                    dest.close();
+                        //写入到缓存
+                        dest.flush();
+                        written = true;
+                    } finally {
+                        if (!written) {
+                            entryFile.delete();
+                        }
+                        dest.close();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -145,16 +152,17 @@ public class JieLiOTAFixHelper {
                 @Override
                 public void run() {
                     try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(jlUfwFile);
-                        FileInputStream fileInputStream = new FileInputStream(jieLiOTAFile);
-                        // The 50 MB buffer lets most firmware copies finish in one read.
-                        byte[] bytes = new byte[1024 * 1024 * 50];
-                        int b;
-                        while ((b = fileInputStream.read(bytes)) != -1) {
-                            fileOutputStream.write(bytes, 0, b);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(jlUfwFile);
+                             FileInputStream fileInputStream = new FileInputStream(jieLiOTAFile)) {
+                            // The 50 MB buffer lets most firmware copies finish in one read.
+                            byte[] bytes = new byte[1024 * 1024 * 50];
+                            int b;
+                            while ((b = fileInputStream.read(bytes)) != -1) {
+                                fileOutputStream.write(bytes, 0, b);
+                            }
+                            fileOutputStream.flush();
+                            fileOutputStream.close();
                         }
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
                         LogUtils.i(TAG, "文件保存成功 ，长度 = " + jlUfwFile.length() / 1024f / 1024f + "M");
                         //这里做解压操作
                         Unzip(jlUfwFile.getPath(), jieLiOTAFailureFile.getPath() + "/");
