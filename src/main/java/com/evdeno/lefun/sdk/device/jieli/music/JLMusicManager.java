@@ -116,6 +116,7 @@ public abstract class JLMusicManager {
         LogUtils.i(TAG,"开始浏览目录");
         watchMusicList.clear();
         trashList.clear();
+        downloadFileStruct = null;
         //添加文件回调
         FileBrowseManager.getInstance().addFileObserver(SDFolderObserver);
         /*进行目录浏览关键代码*/
@@ -213,7 +214,7 @@ public abstract class JLMusicManager {
                         LogUtils.i(TAG, currentReadFolder.getName() + "下没有子文件");
                         onLoadMusicCode();
                     }
-                } else if (DOWNLOAD.equals(currentReadFolder.getName())) {
+                } else if (DOWNLOAD.equalsIgnoreCase(currentReadFolder.getName())) {
                     // Reaching the end of download finishes the scan: trash is deleted first, then
                     // the list is reported.
                     readFinish();
@@ -402,6 +403,7 @@ public abstract class JLMusicManager {
                 @Override
                 public void onCancel(int reason) {
                     LogUtils.i(TAG, "onCancel:" + reason);
+                    isPushing = false;
                     if (musicCallback != null) {
                         musicCallback.onCancel();
                     }
@@ -448,6 +450,7 @@ public abstract class JLMusicManager {
     }
 
     public void cancel() {
+        handler.removeCallbacksAndMessages(null);
         if (musicTransfer != null) {
             musicTransfer.cancel();
         }
