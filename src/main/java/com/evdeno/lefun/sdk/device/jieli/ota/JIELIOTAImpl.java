@@ -68,6 +68,7 @@ public class JIELIOTAImpl {
 
             if (!success) return;
             isInitOta = true;
+            handler.removeCallbacksAndMessages(null);
             startOTA();
         }
 
@@ -420,6 +421,7 @@ public class JIELIOTAImpl {
                     otaState.setState(5)
                             .setOtaType(3)
                             .setStopResult(1);
+                    codeSuccess();
 
                     mOtaStateMLD.setValue(otaState);
                 } else {
