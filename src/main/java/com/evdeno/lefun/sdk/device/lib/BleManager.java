@@ -293,9 +293,16 @@ public class BleManager {
             gatt.close();
             gatt = null;
         }
+        ArrayDeque<Pair<byte[], BleWriteCallback>> pending = new ArrayDeque<>(writes);
+        if (writing != null) {
+            pending.addFirst(writing);
+        }
         writes.clear();
         writing = null;
         notifyCallback = null;
+        for (Pair<byte[], BleWriteCallback> p : pending) {
+            p.second.onWriteFailure(new BleException(-1, "link closed"));
+        }
     }
 
     private void connectFailed(int status, String why) {
