@@ -17,6 +17,9 @@ class DialAnalyzer : BleOrderAnalyzer {
     private val TAG = DialAnalyzer::class.java.simpleName
 
     override fun analyzeOrder(mac: String, bytes: ByteArray, datas: List<Int>) {
+        if (datas.size < 3) {
+            return
+        }
         if (datas[0] != 0x5A) {
             return
         }
@@ -25,6 +28,9 @@ class DialAnalyzer : BleOrderAnalyzer {
             // Only index 1 means installation is allowed; the raw index is sent with 0 as the
             // status argument.
             0x28, 0x2B -> { // 通知APP是否能进行表盘安装
+                if (bytes.size < 4) {
+                    return
+                }
                 val index = byte2IntLR(bytes[3])
                 val can = index == 1
                 LefunPrint.i(TAG, "是否能进行表盘安装 $index $can")
