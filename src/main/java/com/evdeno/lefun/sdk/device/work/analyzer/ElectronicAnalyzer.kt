@@ -116,6 +116,10 @@ class ElectronicAnalyzer : BleOrderAnalyzer {
      * 解析电子烟设备功率
      */
     private fun analysisPower(mac: String, bytes: ByteArray) {
+        if (bytes.size < 4) {
+            LefunPrint.w(TAG, "电子烟功率数据长度不对 不解析")
+            return
+        }
         val power = BtUtil.byte2IntLR(bytes[3])
         LefunPrint.i(TAG, "解析电子烟设备功率 - ${ByteUtils.bytesToHexStr(bytes)} 功率 = $power")
 
