@@ -133,6 +133,7 @@ class HealthDataAnalyzer : BleOrderAnalyzer {
                 bufferMapSleep.remove(key)
             } catch (e: ParseException) {
                 e.printStackTrace()
+                bufferMapSleep.remove(key)
             }
         }
     }
