@@ -121,7 +121,7 @@ public class WatchNotify extends BleNotifyCallback {
         List<Integer> arrayList = ByteUtils.bytesToArrayList(data);
         // A frame whose first byte is 171 goes to the packager. While a package is in progress,
         // every frame goes there regardless of its first byte.
-        if (arrayList.get(0) == 171 || mDataPackager.isPackageIng()) {
+        if ((CollectionUtils.isNotEmpty(arrayList) && arrayList.get(0) == 171) || mDataPackager.isPackageIng()) {
             // false means the package is not complete yet. This chunk is kept and nothing is
             // analyzed.
             if (!mDataPackager.packageData(data)) {
