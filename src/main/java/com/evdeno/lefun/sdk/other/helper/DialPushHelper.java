@@ -54,7 +54,11 @@ public class DialPushHelper {
             case "RTL" -> {
                 pushWithRtk(context);
             }
-            default -> pushCallback.onFailure();
+            default -> {
+                if (pushCallback != null) {
+                    pushCallback.onFailure();
+                }
+            }
         }
     }
 
