@@ -99,13 +99,19 @@ public class WallpaperPushHelper {
         // Sends the original file only when both sides reach the screen size. For example, on a
         // 240x280 screen a 240x300 image goes as is, while a 200x300 image is scaled to 240x280.
         if (TextUtils.isEmpty(filePath)) {
-            pushCallback.onFailure();
+            notifyFailure();
             return;
         }
         File file = new File(filePath);
-        if (!file.exists() || file.length() < 1)
+        if (!file.exists() || file.length() < 1) {
+            notifyFailure();
             return;
+        }
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            notifyFailure();
+            return;
+        }
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
@@ -124,7 +130,7 @@ public class WallpaperPushHelper {
             Bitmap scaleBitmap = BitmapUtils.scale(bitmap, para.getScreenWidth(), para.getScreenHeight());
             String saveFile = AppPath.getAppImageCache() + "wallpapers.png";
             // Saving runs on a single background thread. The push starts only after the save
-            // reports true; if it returns false, no push starts.
+            // reports true; if it returns false, the push fails.
             ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
@@ -136,9 +142,17 @@ public class WallpaperPushHelper {
                     if (result) {
                         LefunPrint.i(TAG, "图片 - 保存成功" + saveFile);
                         JieLiServiceImpl.INSTANCE.startPushWallpaper(saveFile, pushCallback);
+                    } else {
+                        notifyFailure();
                     }
                 }
             });
+        }
+    }
+
+    private void notifyFailure() {
+        if (pushCallback != null) {
+            pushCallback.onFailure();
         }
     }
 
