@@ -83,6 +83,7 @@ class NotifyMessageTool private constructor() {
         if (msgList.size < 1) {
             LefunPrint.i(TAG, "没有调用开始")
             isPushing = false
+            LefunSdk.unRegisterDeviceListener(mCallBack)
             return
         }
         LefunPrint.i(TAG, "开始下一包消息内容 $currentTransportPackIndex")
