@@ -18,6 +18,7 @@ import com.evdeno.lefun.sdk.other.callback.DevicePushCallBack
 abstract class PackPushTool(private val allowEvent: EventType) {
     private var packs: List<BleOrderModel> = emptyList()
     private var index = 0
+    private var sizeOrder: BleOrderModel? = null
     private var callBack: DevicePushCallBack? = null
 
     private val listener = OnEventListener { e, code, obj ->
@@ -32,6 +33,7 @@ abstract class PackPushTool(private val allowEvent: EventType) {
                     sendPack()
                 }
             }
+            e == EventType.TYPE_DEVICE_WRITE && obj === sizeOrder && code != 0 -> finish()?.onFailure("the size was not written")
             e == EventType.TYPE_DEVICE_STATE && code != 3 -> finish()?.onFailure("the watch went away")
         }
     }
@@ -60,7 +62,9 @@ abstract class PackPushTool(private val allowEvent: EventType) {
         index = 0
         LefunSdk.registerDeviceListener(listener, allowEvent, EventType.TYPE_DEVICE_WRITE, EventType.TYPE_DEVICE_STATE)
         val size = data.size
-        DeviceConnectMgr.write(BleOrderModel.frame(sizeLabel, sizeCmd, size shr 24, size shr 16, size shr 8, size))
+        val order = BleOrderModel.frame(sizeLabel, sizeCmd, size shr 24, size shr 16, size shr 8, size)
+        sizeOrder = order
+        DeviceConnectMgr.write(order)
     }
 
     private fun sendPack() {
