@@ -345,6 +345,7 @@ public class DevBt_Service extends Service
 	}
 
 	public void teardown() {
+		delayHandler.removeCallbacksAndMessages(null);
 		close_Client();
 		unregisterSendReceiver();
 		isRunning = false;
@@ -406,6 +407,8 @@ public class DevBt_Service extends Service
 					state.connecting = 0;
 					return false;
 				}
+				if (this.state.gatt != null)
+					this.state.gatt.close();
 				this.state.gatt = device.connectGatt(this, false, gattCallback);
 				this.state.lastAddress = address;
 			} else {// connect after connectDelay milliseconds
@@ -427,6 +430,8 @@ public class DevBt_Service extends Service
 			if (device == null) {
 				LogUtil.warn(TAG, "Device not found.  Unable to connect.");
 			} else {
+				if (state.gatt != null)
+					state.gatt.close();
 				state.gatt = device.connectGatt(instance, false, gattCallback);
 				state.lastAddress = pendingAddress;
 			}
@@ -472,6 +477,8 @@ public class DevBt_Service extends Service
 			LogUtil.warn(TAG, "BluetoothAdapter not initialized");
 			return;
 		}
+		if (characteristic == null)
+			return;
 		state.gatt.setCharacteristicNotification(characteristic, enable);
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(
 			UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
@@ -532,7 +539,8 @@ public class DevBt_Service extends Service
 			} else {
 				state.mode = 1;
 				state.service = state.gatt.getService(UUID.fromString(uuidService2));
-				state.writeChar = state.service.getCharacteristic(UUID.fromString(uuidChar3));
+				if (state.service != null)
+					state.writeChar = state.service.getCharacteristic(UUID.fromString(uuidChar3));
 			}
 		}
 
@@ -545,7 +553,8 @@ public class DevBt_Service extends Service
 
 		if (state.notifyChar == null) {
 			state.service = state.gatt.getService(UUID.fromString(uuidService2));
-			state.notifyChar = state.service.getCharacteristic(UUID.fromString(uuidChar2));
+			if (state.service != null)
+				state.notifyChar = state.service.getCharacteristic(UUID.fromString(uuidChar2));
 		}
 
 		return state.notifyChar;
@@ -593,13 +602,15 @@ public class DevBt_Service extends Service
 				@Override
 				public void run() {
 					final String[] btSendData = intent.getStringArrayExtra("BtSendDat_d0");
-					for (int i = 0; i < btSendData.length; i++) {
-						sendData(btSendData[i]);
-						if (btSendData.length>1&&i<btSendData.length-1) {
-							try {
-								Thread.sleep(2000);
-							}catch (InterruptedException e){
-								e.printStackTrace();
+					synchronized (DevBt_Service.this) {
+						for (int i = 0; i < btSendData.length; i++) {
+							sendData(btSendData[i]);
+							if (btSendData.length>1&&i<btSendData.length-1) {
+								try {
+									Thread.sleep(2000);
+								}catch (InterruptedException e){
+									e.printStackTrace();
+								}
 							}
 						}
 					}
