@@ -523,6 +523,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
+        myHandler.removeMessages(108);
         unReceiver();
     }
 
