@@ -139,6 +139,9 @@ public class BaseDialPushActivity extends BaseActivity {
                 // bytes.
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap bm = BitmapFactory.decodeFile(uri.getPath(), opts);
+                if (bm == null) {
+                    return;
+                }
                 // Kept so that saveImagePath can later store the path of the last crop; it stays
                 // null until a crop succeeds.
                 resultPath = uri.getPath();
