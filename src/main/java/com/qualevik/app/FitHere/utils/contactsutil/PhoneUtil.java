@@ -39,7 +39,7 @@ public class PhoneUtil {
                     .getColumnIndex(NAME)), phoneCursor.getString(phoneCursor
                     .getColumnIndex(NUM)), false));
         }
-
+        phoneCursor.close();
         return arrayList;
     }
 
