@@ -23,7 +23,7 @@ public final class Alpha {
 	public static final int ONE_FIFTH = 0x33;
 
 	/** One quarter opaque. */
-	public static final int QUARTER = 0x3E;
+	public static final int QUARTER = 0x3F;
 
 	/** One half opaque. */
 	public static final int HALF = 0x7F;
