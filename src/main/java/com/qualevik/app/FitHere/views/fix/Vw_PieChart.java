@@ -180,8 +180,8 @@ public class Vw_PieChart extends View {
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             canvas.drawArc(mCirInfo.mRectF, startAngle, sweepAngle, true, paint);
 
-            // Slices are placed end to end with no extra gap.
-            startAngle += sweepAngle;
+            // Each slice advances by its full share, leaving a 1° gap after it.
+            startAngle += sweepAngle + 1f;
 
         }
         Path mPath = new Path();

@@ -39,7 +39,7 @@ public class Vw_PieChartTest {
         // Centre (100,100), radius 70; angles run clockwise from 3 o'clock.
         assertEquals(Color.RED, bitmap.getPixel(128, 128));   // 45°: first sector, 0°..269°
         assertEquals(Color.RED, bitmap.getPixel(72, 128));    // 135°
-        assertEquals(Color.BLUE, bitmap.getPixel(128, 72));   // 315°: second sector, 269°..358°
+        assertEquals(Color.BLUE, bitmap.getPixel(128, 72));   // 315°: second sector, 270°..359°
         assertEquals(0, bitmap.getPixel(198, 198));           // outside the pie stays clear
     }
 
