@@ -766,8 +766,6 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
                     e.printStackTrace();
                 }
 
-                // The adapter is told about the removals before any page is appended again.
-                fragmentPagerAdapter.notifyDataSetChanged();
                 // 页面动态添加区域 start: each page's index is its position, fragments.size()
                 if (Dev.IsSupportFunc(BaseContents.DEV_SUPPORT_HeartRate) && !isPageExists("PG_HR")) {
                     if (frmtSub_heartrateData == null) {
@@ -801,8 +799,10 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
             if (currentFragmentIndex >= fragments.size()) {
                 currentFragmentIndex = 0;
             }
-            myViewPager.setCurrentItem(currentFragmentIndex);// 重新设置当前显示Fragment
+            int index = currentFragmentIndex;
+            // The pager learns the new page list before it is moved to the page.
             fragmentPagerAdapter.notifyDataSetChanged();
+            myViewPager.setCurrentItem(index);// 重新设置当前显示Fragment
             myViewPager.setOffscreenPageLimit(fragments.size() + 6);
         }
     }
@@ -852,6 +852,22 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).getArguments().getString("PageName").hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            String name = ((Fragment) object).getArguments().getString("PageName");
+            for (int i = 0; i < fragments.size(); i++) {
+                if (name.equals(fragments.get(i).getArguments().getString("PageName"))) {
+                    return i;
+                }
+            }
+            return POSITION_NONE;
         }
 
     }
