@@ -106,6 +106,12 @@ public class SportPageFrag extends BaseFragment implements SportService.onGPSAcc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sportTimer != null) {
+            sportTimer.cancel();
+        }
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
+        }
         unconfigure_View();
     }
 
