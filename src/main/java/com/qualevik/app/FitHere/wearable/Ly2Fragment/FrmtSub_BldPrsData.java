@@ -79,6 +79,8 @@ public class FrmtSub_BldPrsData extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		TestTimer.cancel();
+		mHandlerUi.removeMessages(1);
 		unconfigure_View();
 	}
 @Override
@@ -266,6 +268,7 @@ public void onResume() {
 			public void OnOpen(String Stage) {
 
 				if (Stage.equals("OpenStart")) {
+					TestTimer.cancel();
 					TestTimer = new Timer();
 					// The task runs on the Timer thread, so it only counts and posts to
 					// mHandlerUi. The button text is changed on the UI thread. A new Timer is made
