@@ -72,7 +72,7 @@ public class FrmtSub_HeartrateData extends BaseFragment implements View.OnClickL
 		init_View(v); return v;
 	}
 	@Override
-	public void onDestroy() { super.onDestroy(); unconfigure_View(); }
+	public void onDestroy() { super.onDestroy(); unconfigure_View(); TestTimer.cancel(); mHandlerUi.removeMessages(1); }
 	@Override
 	public void onResume() {super.onResume();
 		update_View(tv_date.getText().toString(),true);
@@ -278,6 +278,7 @@ public class FrmtSub_HeartrateData extends BaseFragment implements View.OnClickL
 			public void OnOpen(String strState) {
 				if(strState.equals("OpenStart")){
 					// A cancelled Timer cannot be scheduled again, so each start needs a new one.
+					TestTimer.cancel();
 					TestTimer = new Timer();
 					TestTimer.schedule(new MyTimerTask(), 10, 1000);
 				} else if(strState.equals("OpenOK")){
