@@ -52,6 +52,14 @@ public class FrmtSub_SleepData extends Fragment implements View.OnClickListener 
 	@Override
 	public void onDestroy() { super.onDestroy(); unconfigure_View(); }
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		View v = getView();
+		if (v != null && ll_date == v.findViewById(R.id.ll_date)) {
+			ll_date = null; rl_sleep = null; rl_sleepData = null; rl_tu = null;
+		}
+	}
+	@Override
 	public void onResume() {super.onResume();
 		update_View(tv_date.getText().toString(),true);
 	}
