@@ -77,6 +77,10 @@ public class FrmtSub_StepData extends Fragment implements  View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         unconfigure_View();
+        ll_a = null;
+        rl_stepCnt = null;
+        BKLineChar_step = null;
+        step_listView = null;
     }
     
     @Override
@@ -151,9 +155,12 @@ public class FrmtSub_StepData extends Fragment implements  View.OnClickListener
         {
             // Views may only be touched on the UI thread, so the device callback posts the refresh
             // there. It always reloads the date currently shown.
-            FrmtSub_StepData.this.getActivity().runOnUiThread(new Runnable() {
+            Activity act = FrmtSub_StepData.this.getActivity();
+            if (act == null) return;
+            act.runOnUiThread(new Runnable() {
                 public void run()
                 {
+                   if (!FrmtSub_StepData.this.isAdded()) return;
                    FrmtSub_StepData.this.update_View(tv_date.getText().toString(), true);
                 }
             });
