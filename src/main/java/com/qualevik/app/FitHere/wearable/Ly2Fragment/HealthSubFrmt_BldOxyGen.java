@@ -73,6 +73,8 @@ public class HealthSubFrmt_BldOxyGen extends BaseFragment {
 		super.onDestroy();
 		// Pairs with initReceiver, called from init_View.
 		unconfigure_View();
+		TestTimerBldOxy.cancel();
+		mHandlerUi.removeMessages(1);
 	}
 
 	@Override
@@ -259,6 +261,7 @@ public class HealthSubFrmt_BldOxyGen extends BaseFragment {
 				{
 					// A cancelled Timer cannot be scheduled again, so each measurement gets a new
 					// one. The first tick comes after 10 ms, then every 1000 ms.
+					TestTimerBldOxy.cancel();
 					TestTimerBldOxy = new Timer(); 
 					TestTimerBldOxy.schedule(new MyTimerTask(), 10, 1000);
 				} 
