@@ -54,6 +54,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     @Override
     protected void onPause() {
         super.onPause();
+        CameraHelper.getInstance().setCameraCallback(null);
         if (camera != null) {
             camera.release();
             camera = null;
