@@ -287,6 +287,8 @@ public class ClockDataActivity extends BaseActivity implements View.OnClickListe
 		if(TextUtils.isEmpty(tempMinute_Str)) 			tempMinute_Str = "0";
 		if(TextUtils.isEmpty(tempInterval_Str)) 		tempInterval_Str = "10";
 		if(weekday_checkValue == null)  				weekday_checkValue = new byte[]{0, 1, 1, 1, 1, 1, 1, 0};
+		final String repeatStr = tempRepeat_Str, intervalStr = tempInterval_Str, hourStr = tempHour_Str, minuteStr = tempMinute_Str;
+		final byte[] weeks = weekday_checkValue;
 		
 		
 		final int hour = Integer.parseInt(tempHour_Str);
@@ -325,15 +327,15 @@ public class ClockDataActivity extends BaseActivity implements View.OnClickListe
 										// OpenClock. It is not read from the clock_switch
 										// parameter.
 										if(clock_id == 0)
-											mClockDaoImpl.SaveClock0_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock0), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
+											mClockDaoImpl.SaveClock0_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock0), repeatStr, intervalStr, weeks, hourStr, minuteStr);
 										else if(clock_id == 1)
-											mClockDaoImpl.SaveClock1_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock1), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
+											mClockDaoImpl.SaveClock1_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock1), repeatStr, intervalStr, weeks, hourStr, minuteStr);
 										else if(clock_id == 2)
-											mClockDaoImpl.SaveClock2_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock2), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
+											mClockDaoImpl.SaveClock2_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock2), repeatStr, intervalStr, weeks, hourStr, minuteStr);
 										else if(clock_id == 3)
-											mClockDaoImpl.SaveClock3_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock3), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
+											mClockDaoImpl.SaveClock3_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock3), repeatStr, intervalStr, weeks, hourStr, minuteStr);
 										else if(clock_id == 4)
-											mClockDaoImpl.SaveClock4_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock4), tempRepeat_Str, tempInterval_Str, weekday_checkValue, tempHour_Str, tempMinute_Str);
+											mClockDaoImpl.SaveClock4_Data(tempAddr, String.valueOf(clock_id),String.valueOf(clock4), repeatStr, intervalStr, weeks, hourStr, minuteStr);
 									}
 								}
 							}
