@@ -71,6 +71,7 @@ public class ClockNewActivity extends BaseActivity implements OnClickListener {
 	}
 	@Override
 	protected void onDestroy() {
+		L4M.SetResultListener(null);
 		super.onDestroy();
 	}
 
