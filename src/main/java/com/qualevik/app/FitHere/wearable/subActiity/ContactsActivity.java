@@ -100,6 +100,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        mOnSuccess = false;
+        if (mVwDialogContacts != null && mVwDialogContacts.isShowing()) {
+            mVwDialogContacts.dismiss();
+        }
         super.onDestroy();
         unReceiver();
         // Clears the BTManager IO callback in slot 0, so nothing set there is left pointing at
