@@ -59,8 +59,8 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
     int UI_SED = 0;
     int UI_DRINK = 0;
     /**
-     * Maps a switch key to that switch's state before its latest click. It is used to roll back
-     * after a failed send and is cleared on success or rollback.
+     * Maps a switch key to that switch's state before its first click since the last clear. It is
+     * used to roll back after a failed send and is cleared on success or rollback.
      */
     private HashMap<String, Boolean> failureBeforeState = new HashMap<String, Boolean>();
 
@@ -169,36 +169,36 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 // The switch has already toggled when this runs, so the negation records the state
-                // before the click.
-                failureBeforeState.put("sw_manage", !sw_manage.isOpened());
+                // before the first click since the last clear.
+                if (!failureBeforeState.containsKey("sw_manage")) failureBeforeState.put("sw_manage", !sw_manage.isOpened());
                 mange = (sw_manage.isOpened()) ? 1 : 0;
             }
         });
         sw_sed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                failureBeforeState.put("sw_sed", !sw_sed.isOpened());
+                if (!failureBeforeState.containsKey("sw_sed")) failureBeforeState.put("sw_sed", !sw_sed.isOpened());
                 sed = (sw_sed.isOpened()) ? 1 : 0;
             }
         });
         sw_drink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                failureBeforeState.put("sw_drink", !sw_drink.isOpened());
+                if (!failureBeforeState.containsKey("sw_drink")) failureBeforeState.put("sw_drink", !sw_drink.isOpened());
                 drink = (sw_drink.isOpened()) ? 1 : 0;
             }
         });
         sw_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                failureBeforeState.put("sw_camera", !sw_camera.isOpened());
+                if (!failureBeforeState.containsKey("sw_camera")) failureBeforeState.put("sw_camera", !sw_camera.isOpened());
                 camera = (sw_camera.isOpened()) ? 1 : 0;
             }
         });
         sw_antilost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                failureBeforeState.put("sw_antilost", !sw_antilost.isOpened());
+                if (!failureBeforeState.containsKey("sw_antilost")) failureBeforeState.put("sw_antilost", !sw_antilost.isOpened());
                 antilost = (sw_antilost.isOpened()) ? 1 : 0;
             }
         });
