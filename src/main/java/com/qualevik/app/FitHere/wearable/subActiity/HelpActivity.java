@@ -130,6 +130,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         }
         else if (language.equals("sk")){
             url = HELPURL_sk;
+        }
+        else if (language.equals("nl")){
+            url = HELPURL_nl;
         }else{
             // Any language without its own branch, including an empty code, falls back to the
             // English page.
