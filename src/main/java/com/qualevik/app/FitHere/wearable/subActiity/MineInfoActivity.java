@@ -139,9 +139,9 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             tv_gender.setText(getResources().getString(R.string.strId_female));
         }
-        // Anything other than exactly "CM KG" counts as imperial here, while isCN and the unit
-        // getters treat only strings containing "IN LB" as imperial and an empty string as metric.
-        if (unitStr.equals("CM KG")) {
+        // As in isCN and the unit getters, only strings containing "IN LB" count as imperial and
+        // an empty string as metric.
+        if (isCN()) {
             unit = 0;
         } else {
             unit = 1;
@@ -323,6 +323,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             L4M.SetResultListener(mBTResultListenr);
         } else {
             cancelLoadingDialog();
+            update_View(null, true);
             ErrShow.BTStMsg(MineInfoActivity.this, ret);
         }
     }
@@ -407,6 +408,9 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                     } else if (tTypeInfo.equals("GetLANG") && TempStr.equals("Data")) {
                     } else if (tTypeInfo.equals("SetUserPara") && TempStr.equals("OK")) {
                         cancelLoadingDialog();
+                    } else if (tTypeInfo.equals("SetLANG") || tTypeInfo.equals("SetUserPara")) {
+                        cancelLoadingDialog();
+                        update_View(null, true);
                     }
                 }
             });
