@@ -183,9 +183,11 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
         // the bottom. Any other value keeps the current layout rules and margins.
         if (timePosition == 0) {
             layoutParams.setMargins(15, 15, 15, 15);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {
             layoutParams.setMargins(80, 100, 30, 8);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(layoutParams);
