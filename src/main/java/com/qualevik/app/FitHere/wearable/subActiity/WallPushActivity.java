@@ -35,6 +35,8 @@ import com.qualevik.app.FitHere.views.calendar.SharedPreferenceUtil;
 import com.evdeno.tjdmain.devices.btv2.BTManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -382,30 +384,43 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
      */
     private void WallOneSet() {
         //设置默认背景(云朵)
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_yun)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_yun));
         Log.e(TAG, "---当前推送壁纸大小为：" + bytes.length);
         DialogPush();
     }
 
     private void WallTwoSet() {
         //设置默认背景
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_verude)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_verude));
         Log.e(TAG, "---当前推送壁纸大小为：" + bytes.length);
         DialogPush();
     }
 
     private void WallThreeSet() {
         //设置默认背景(蓝色)
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_blue)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_blue));
         Log.e(TAG, "---当前推送壁纸大小为：" + bytes.length);
         DialogPush();
     }
 
     private void WallFourSet() {
         //设置默认背景(黑白)
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_bw)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_bw));
         Log.e(TAG, "---当前推送壁纸大小为：" + bytes.length);
         DialogPush();
+    }
+
+    private Bitmap decodeRaw(int resId) {
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -461,13 +476,20 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             // timePosition 0, given in pixels.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
             params.setMargins(100, 15, 10, 200);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rl_dial_time.setLayoutParams(params);
             rl_dial_edit.setBackgroundResource(R.drawable.icon_dial_push_blue);
 
             sharedPreferenceUtil.setDialDefault(true);
             sharedPreferenceUtil.setContentColor(0);
+            sharedPreferenceUtil.setTimePosition(0);
+            sharedPreferenceUtil.setWallperDefault(3);
 
+            textColor = 0;
+            mRestoring = true;
+            selectTopDate();
+            mRestoring = false;
             timePosition = 0;
             tv_time_position.setText(getResources().getString(R.string.strId_above));
         }
@@ -527,9 +549,11 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
         // params unchanged.
         if (timePosition == 0) {
             params.setMargins(100, 15, 10, 200);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {
             params.setMargins(100, 210, 10, 5);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(params);
