@@ -423,7 +423,11 @@ public class WallpaperEditActivity extends BaseDialPushActivity implements View.
             layoutParams.setMargins(100, 15, 10, 200);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rl_dial_time.setLayoutParams(layoutParams);
-            rl_dial_edit.setBackgroundResource(R.drawable.icon_dial_push_wall_one);
+            if (Dev.IsFunction(7)) {
+                rl_dial_edit.setBackgroundResource(R.drawable.icon_dial_push_wall_four);
+            } else {
+                rl_dial_edit.setBackgroundResource(R.drawable.icon_dial_push_wall_one);
+            }
             iv_time_one.setVisibility(View.GONE);
             iv_time.setImageResource(R.drawable.icon_dial_time_white);
             iv_time_two.setImageResource(R.drawable.icon_dial_date_white);
