@@ -17,7 +17,8 @@ import java.nio.file.Files;
  * Stand-in for the chip maker's DFU link (a device, not rebuilt): it has no watch unless a test
  * hands one in through setTarget. With one, startOtaProcedure reads the image at the config's
  * path and reports the transfer of its bytes (process 514, progress 0..100, process 258); all
- * callbacks arrive on the main looper.
+ * callbacks arrive on the main looper. abort drops the events not yet reported; close also drops
+ * the callback, until initialize sets one again.
  */
 public class GattDfuAdapter extends BaseDfuAdapter {
     private static final int PACKET_SIZE = 512;
@@ -26,6 +27,8 @@ public class GattDfuAdapter extends BaseDfuAdapter {
     private static volatile OtaDeviceInfo mTarget;
 
     private DfuHelperCallback mCallback;
+    /** Events posted before the last abort or close are not reported. */
+    private int mRun;
 
     public static synchronized GattDfuAdapter getInstance(Context context) {
         if (mInstance == null) {
@@ -101,7 +104,21 @@ public class GattDfuAdapter extends BaseDfuAdapter {
         return true;
     }
 
-    private static void post(Runnable event) {
-        new Handler(Looper.getMainLooper()).post(event);
+    public void abort() {
+        mRun++;
+    }
+
+    public void close() {
+        mRun++;
+        mCallback = null;
+    }
+
+    private void post(Runnable event) {
+        final int run = mRun;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (run == mRun) {
+                event.run();
+            }
+        });
     }
 }

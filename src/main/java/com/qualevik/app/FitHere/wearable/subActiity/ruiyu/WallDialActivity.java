@@ -211,6 +211,10 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Pairs with initReceiver in initView.
         unReceiver();
+        // Releases the shared adapter set up with mDfuHelperCallback in initView.
+        if (mDfuAdapter != null) {
+            mDfuAdapter.close();
+        }
     }
 
     private void initView() {
