@@ -142,9 +142,11 @@ public class WallDialCircleActivity extends BaseActivity implements View.OnClick
         // value only reapplies the current params. The margins are raw pixels, not dp.
         if (timePosition == 0) {
             params.setMargins(15, 35, 35, 15);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {
             params.setMargins(70, 100, 50, 18);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(params);
