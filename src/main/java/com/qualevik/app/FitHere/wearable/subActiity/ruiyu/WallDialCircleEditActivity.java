@@ -449,9 +449,11 @@ public class WallDialCircleEditActivity extends BaseDialPushActivity implements 
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
         if(timePosition==0){
             linearParams.setMargins(15,35,35,15);
+            linearParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             linearParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }else if (timePosition==1){
             linearParams.setMargins(70,100,50,18);
+            linearParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             linearParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(linearParams);
