@@ -368,9 +368,10 @@ public class WallDialEditActivity extends BaseDialPushActivity implements View.O
             rbtn_push0.setChecked(true);
             //换成默认设置的背景
             RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rl_dial_time.getLayoutParams();
-            // These margins and this rule match the timePosition 0 branch of selectPosition. They
+            // These margins and these rules match the timePosition 0 branch of selectPosition. They
             // are in pixels.
             params.setMargins(100,15,10,200);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rl_dial_time.setLayoutParams(params);
 
@@ -494,9 +495,11 @@ public class WallDialEditActivity extends BaseDialPushActivity implements View.O
         RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rl_dial_time.getLayoutParams();
         if(timePosition==0){
             params.setMargins(100,15,10,200);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }else if(timePosition==1){
             params.setMargins(100,210,10,5);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(params);
