@@ -101,6 +101,11 @@ public class WallDialRtkActivity extends BaseActivity implements View.OnClickLis
             webview_push = null;
         }
 
+        if (mDfuAdapter != null) {
+            mDfuAdapter.abort();
+            mDfuAdapter.close();
+        }
+
         super.onDestroy();
         unReceiver();
     }
@@ -402,6 +407,8 @@ public class WallDialRtkActivity extends BaseActivity implements View.OnClickLis
                 Log.e(TAG, "bin文件下载失败----->:" + request);
                 if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                     Toast.makeText(mActivity, getResources().getString(R.string.strId_net_work), Toast.LENGTH_SHORT).show();
+                } else {
+                    Vw_Toast.makeText(getResources().getString(R.string.strId_ota_fail)).show();
                 }
             }
             @Override
