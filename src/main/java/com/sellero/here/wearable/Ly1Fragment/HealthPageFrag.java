@@ -375,6 +375,11 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
             return fragments.get(position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).getArguments().getString("PageName").hashCode();
+        }
+
         /**
          * Removes the previous fragments from the child manager and runs the transaction at once,
          * before the adapter switches lists. This runs only when an old list exists.
@@ -642,10 +647,12 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
             Vw_Toast.makeText(getResources().getString(R.string.strId_is_conn)).show();
             mSwipLayout.setRefreshing(false);
         } else if (L4M.Get_Connect_flag() == 2) {
-            // While connected with a remote type other than 1, nothing here stops the refresh
-            // spinner.
+            // While connected with a remote type other than 1, the refresh spinner is stopped
+            // straight away.
             if (L4M.GetRemoteType() == 1) {
                 Refresh();
+            } else {
+                mSwipLayout.setRefreshing(false);
             }
         } else {
             Vw_Toast.makeText(getResources().getString(R.string.strId_not_conn)).show();
@@ -1102,12 +1109,17 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
 
     private void progress_view_on() {
         iv_progress.setVisibility(View.VISIBLE);
-        // A timeout of 45000 ms with 1000 ms ticks. When it ends, the spinner is hidden and
-        // language sync is sent, whether or not sync finished.
-        CDTimer = new DownTimer(45000L, 1000L);
+        // A timeout of 45000 ms with 1000 ms ticks. When it ends before progress_view_off, the
+        // spinner is hidden and language sync is sent.
+        final DownTimer timer = new DownTimer(45000L, 1000L);
+        CDTimer = timer;
         CDTimer.setOnFinishListener(new CDownTimer.OnFinishListener() {
             @Override
             public void OnEnd() {
+                if (CDTimer != timer) {
+                    return;
+                }
+                CDTimer = null;
                 iv_progress.setVisibility(View.GONE);
                 synLanguage();
             }
@@ -1118,6 +1130,7 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
     boolean isSynLangue = true;
     Handler mHandler = new Handler() ;
     private void progress_view_off() {
+        CDTimer = null;
         //同步语言
         if(isSynLangue) {
             isSynLangue = false;
