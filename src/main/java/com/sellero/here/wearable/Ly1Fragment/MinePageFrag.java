@@ -148,7 +148,9 @@ public class MinePageFrag extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			case R.id.rl_rankinglist: // 排行榜
-				startActivity(intent);
+				if (intent.resolveActivity(mMainActivity.getPackageManager()) != null) {
+					startActivity(intent);
+				}
 				break;
 			case R.id.rl_my_device: // 我的设备
 				if (L4M.Get_Connect_flag() == 2) {
