@@ -81,6 +81,8 @@ public class FrmtSub_HeartrateData extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TestTimer.cancel();
+        mHandlerUi.removeMessages(1);
         unconfigure_View();
     }
 
@@ -261,6 +263,7 @@ public class FrmtSub_HeartrateData extends Fragment implements View.OnClickListe
                 if (status.equals("OpenStart")) {
                     // A java.util.Timer cannot be scheduled again once cancelled, so each start
                     // needs a fresh one.
+                    TestTimer.cancel();
                     TestTimer = new Timer();
                     // First tick after 10 ms, then one every 1000 ms.
                     TestTimer.schedule(new MyTimerTask(), 10, 1000);
@@ -347,6 +350,7 @@ public class FrmtSub_HeartrateData extends Fragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             if (1 == msg.what) {
+                timeCount++;
                 btn_heartrate_start.setText(timeCount + "");
                 if (timeCount > 20) {
                     Watch_HeartBldPrs.ForceEnd_HeartrateMeasure();
@@ -368,14 +372,13 @@ public class FrmtSub_HeartrateData extends Fragment implements View.OnClickListe
     Timer TestTimer = new Timer();
 
     /**
-     * Runs on the Timer thread. It only counts and posts a message, and all view changes happen in
-     * mHandlerUi.
+     * Runs on the Timer thread. It only posts a message, and the counting and all view changes
+     * happen in mHandlerUi.
      */
     public class MyTimerTask extends TimerTask {
         @Override
         public void run() {
 
-            timeCount++;
             Message msg = new Message();
             msg.what = 1;
             mHandlerUi.sendMessage(msg);
