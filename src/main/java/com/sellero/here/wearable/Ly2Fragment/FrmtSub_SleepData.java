@@ -152,9 +152,22 @@ public class FrmtSub_SleepData extends Fragment implements View.OnClickListener 
         if (status) {
             String macAdr;
             macAdr = L4M.GetConnectedMAC();
-            // With no connected watch it returns before touching any view, so the previous day's
-            // figures and chart stay on screen.
-            if (macAdr == null) return;
+            // With no connected watch the figures are blanked and the chart hidden, so no other
+            // day's data stays on screen.
+            if (macAdr == null) {
+                tvId_sleepInfo1.setText("");
+                tvId_sleepInfo1m.setText("");
+                tvId_sleepInfo2.setText("");
+                tvId_sleepInfo2m.setText("");
+                tvId_sleepInfo3.setText("");
+                tvId_sleepInfo3m.setText("");
+                tv_circle_Sleep.setText("");
+                tv_circle_SleepM.setText("");
+                tv_circle_sleeplevel.setText("");
+                pieChar.setVisibility(View.INVISIBLE);
+                return;
+            }
+            pieChar.setVisibility(View.VISIBLE);
 
             Watch_Sleep.HealthSleepData mSleepData = Watch_Sleep
                     .GetSleep_Data(macAdr, strDate, startTime, endTime);
