@@ -105,6 +105,7 @@ public class HealthSubFrmt_Tempt extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		unconfigure_View();
+		TestTimer.cancel();
 	}
 
 	@Override
