@@ -150,16 +150,17 @@ public class ContactsActivity extends CheckPermissionActivity implements View.On
                 Vw_ContactsAdapter.getIsSelected().put(position, isCkecked); //Update data source data element status
                 Log.i(TAG, "isCkecked--->:" + position + "--" + isCkecked);
 
-                // The key is the adapter position. Only name, number and position are copied into
-                // the selection.
+                // The key is the item's index in sourceDateList. Only name, number and position
+                // are copied into the selection.
+                int key = sourceDateList.indexOf(mAdapter.getItem(position));
                 if (isCkecked) {
                     PhoneDto contactsBean = new PhoneDto();
                     contactsBean.setName(((PhoneDto) mAdapter.getItem(position)).getName());
                     contactsBean.setTelPhone(((PhoneDto) mAdapter.getItem(position)).getTelPhone());
                     contactsBean.setPosition(position);
-                    contactsMap.put(position, contactsBean);
+                    contactsMap.put(key, contactsBean);
                 } else {
-                    contactsMap.remove(position);
+                    contactsMap.remove(key);
                 }
             }
         };
