@@ -346,8 +346,8 @@ public class DeviceScanActivity extends CheckPermissionActivity implements View.
     }
 
     public void ui_stop_ani() {
-        animation.cancel();
         ani_flg = 0;
+        animation.cancel();
     }
 
     @Override
@@ -444,6 +444,7 @@ public class DeviceScanActivity extends CheckPermissionActivity implements View.
             // current run.
             mLVdapter.clear();
             mLVdapter.notifyDataSetChanged();
+            deviceConnect = 0;
             // Filter slot 0 takes a list of name entries and slot 1 takes "TJDR". The scan runs
             // for 10000, after which onStoppedScan resets the UI.
             Dev.SetScanFilterLi(0, new String[]{"Lefun", "F1", "F1S", "F2", "F3", "F3S", "F4", "F6", "F6S", "F7", "F7S", "F9", "F9S", "F10", "F11", "F12", "F13", "F15", "F16", "F18", "M3", "W3"});
