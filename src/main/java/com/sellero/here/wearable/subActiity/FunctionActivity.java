@@ -173,7 +173,7 @@ public class FunctionActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 //当前 sw_manage 为非被选中状态 则为 失败之前状态为 被选中状态
-                failureBeforeState.put("sw_manage",!sw_manage.isOpened());
+                if (!failureBeforeState.containsKey("sw_manage")) failureBeforeState.put("sw_manage",!sw_manage.isOpened());
                 mange = sw_manage.isOpened() ? 1 : 0;
             }
         });
@@ -183,7 +183,7 @@ public class FunctionActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 //当前 sw_sed 为非被选中状态 则为 失败之前状态为 被选中状态
-                failureBeforeState.put("sw_sed",!sw_sed.isOpened());
+                if (!failureBeforeState.containsKey("sw_sed")) failureBeforeState.put("sw_sed",!sw_sed.isOpened());
                 sed = sw_sed.isOpened() ? 1 : 0;
             }
         });
@@ -193,7 +193,7 @@ public class FunctionActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 //当前 sw_drink 为非被选中状态 则为 失败之前状态为 被选中状态
-                failureBeforeState.put("sw_drink",!sw_drink.isOpened());
+                if (!failureBeforeState.containsKey("sw_drink")) failureBeforeState.put("sw_drink",!sw_drink.isOpened());
                 drink = sw_drink.isOpened() ? 1 : 0;
             }
         });
@@ -203,7 +203,7 @@ public class FunctionActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 //当前 sw_camera 为非被选中状态 则为 失败之前状态为 被选中状态
-                failureBeforeState.put("sw_camera",!sw_camera.isOpened());
+                if (!failureBeforeState.containsKey("sw_camera")) failureBeforeState.put("sw_camera",!sw_camera.isOpened());
                 camera = sw_camera.isOpened() ? 1 : 0;
             }
         });
@@ -213,7 +213,7 @@ public class FunctionActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 //当前 sw_antilost 为非被选中状态 则为 失败之前状态为 被选中状态
-                failureBeforeState.put("sw_antilost",!sw_antilost.isOpened());
+                if (!failureBeforeState.containsKey("sw_antilost")) failureBeforeState.put("sw_antilost",!sw_antilost.isOpened());
                 antilost = sw_antilost.isOpened() ? 1 : 0;
             }
         });
