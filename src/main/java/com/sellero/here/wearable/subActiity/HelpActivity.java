@@ -29,6 +29,8 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 
 	private String language;
 
+	private boolean enFallbackLoaded;
+
 
 
 	@Override
@@ -86,9 +88,10 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 				super.onReceivedTitle(view, title);
 				TJDLog.log("onReceivedTitle:" + title);
 				// fall back to the English page when the localized one fails to load
-				if (title.contains("404") || title.contains("504") || title.contains("Error")) {
-					// The match is by substring, so any page whose title contains one of these
+				if (!enFallbackLoaded && (title.contains("404") || title.contains("504") || title.contains("Error"))) {
+					// The match is by substring, so the first page whose title contains one of these
 					// words is replaced by the English page, whatever its language.
+					enFallbackLoaded = true;
 					view.loadUrl(HELPURL_en);
 				}
 			}
