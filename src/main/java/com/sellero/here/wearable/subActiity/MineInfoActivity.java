@@ -208,8 +208,10 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
             case R.id.rl_birthday://生日
                 initDatePicker();
                 Dialog datePickerDialog = MyCreateDialog(DATE_DIALOG);
+                Locale defaultLocale = Locale.getDefault();
                 Locale.setDefault(Locale.CHINA);
                 datePickerDialog.show();
+                Locale.setDefault(defaultLocale);
                 break;
             case R.id.rl_gender://性别
                 GenderDialog();
@@ -394,7 +396,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
             mUnit = 0;//英制
             tv_unit.setText("IN LB");
             // height
-            String Str_Height = heightStr.replace("CM", "");
+            String Str_Height = tv_height.getText().toString().replace("CM", "");
             int cl_height = Integer.valueOf(Str_Height);
             double ft = (double) cl_height * CM_TO_FT;
             int cl_h = (int) ft;
@@ -408,7 +410,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
             tv_height.setText(cl_h + "'" + cl_head + "\"" + "ft-in");
             heightStr = tv_height.getText().toString();
             // weight
-            double weight = (double) (Integer.valueOf(weightStr.replace("KG", "")).intValue() * KG_TO_LBS);
+            double weight = (double) (Integer.valueOf(tv_weight.getText().toString().replace("KG", "")).intValue() * KG_TO_LBS);
             tv_weight.setText((int) weight + "LB");
             weightStr = tv_weight.getText().toString();
             L4M.SaveUser_Unit(tv_unit.getText().toString());
@@ -438,7 +440,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
             tv_height.setText((int) (h + ((double) cl_head * IN_TO_CM)) + "CM");
             heightStr = tv_height.getText().toString();
             // weight
-            double weight = (double) (Integer.valueOf(weightStr.replace("LB", "")).intValue() * LBS_TO_KG);
+            double weight = (double) (Integer.valueOf(tv_weight.getText().toString().replace("LB", "")).intValue() * LBS_TO_KG);
             tv_weight.setText((int) weight + "KG");
             weightStr = tv_weight.getText().toString();
             L4M.SaveUser_Unit(tv_unit.getText().toString());
@@ -464,11 +466,17 @@ public class MineInfoActivity extends Activity implements View.OnClickListener {
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
         } else {
-            // Expects year-month-day text. The month is reduced by one because DatePickerDialog
+            // Expects year-month-day or month-day-year text. The month is reduced by one because DatePickerDialog
             // counts months from 0.
             mYear = Integer.parseInt(date_temp.split("-")[0]);
             mMonth = Integer.parseInt(date_temp.split("-")[1]) - 1;
             mDay = Integer.parseInt(date_temp.split("-")[2]);
+            // A month-day-year label, as onDateSet shows outside CN, ends with the four-digit year.
+            if (date_temp.split("-")[2].length() == 4) {
+                mYear = Integer.parseInt(date_temp.split("-")[2]);
+                mMonth = Integer.parseInt(date_temp.split("-")[0]) - 1;
+                mDay = Integer.parseInt(date_temp.split("-")[1]);
+            }
         }
     }
 
