@@ -103,10 +103,10 @@ public class SportHistoryActivity extends Activity implements View.OnClickListen
 				mSumDist = tv_distance_st.getText().toString();
 				mSumEnergy = tv_kilocalorie_st.getText().toString();
 
-				// If the list is null or empty, mTrackInfo_Diz keeps the last track update_View
-				// iterated over.
-				if (null != AE_Info_Diz && AE_Info_Diz.size() > 0) {
-					mTrackInfo_Diz = AE_Info_Diz.get(i);
+				// If no shown track matches the position, mTrackInfo_Diz keeps the last track
+				// update_View iterated over.
+				if (i < mShown_Diz.size()) {
+					mTrackInfo_Diz = mShown_Diz.get(i);
 				}
 				Intent intent = new Intent();
 				intent.setClass(SportHistoryActivity.this,GoogleMapActivity.class);
@@ -160,6 +160,7 @@ public class SportHistoryActivity extends Activity implements View.OnClickListen
 	 */
 	List<Watch_FunData.TrackInfoDiz> AE_Info_Diz = null;
 	List<Watch_FunData.TrackInfoHisDiz> AE_His_Diz = null;
+	private final List<Watch_FunData.TrackInfoDiz> mShown_Diz = new LinkedList<Watch_FunData.TrackInfoDiz>();
 
 	private Watch_FunData.TrackInfoDiz mTrackInfo_Diz = null;
 	private Watch_FunData.TrackInfoHisDiz mUsrTrackHis_Diz = null;
@@ -206,6 +207,7 @@ public class SportHistoryActivity extends Activity implements View.OnClickListen
 
 		if (null != AE_Info_Diz) {
 			madapter.clear();
+			mShown_Diz.clear();
 			for (int i = 0; i < AE_Info_Diz.size(); i++) {
 				mTrackInfo_Diz =AE_Info_Diz.get(i);
 				inTrackID = mTrackInfo_Diz.mTrackID;
@@ -222,6 +224,7 @@ public class SportHistoryActivity extends Activity implements View.OnClickListen
 				// The start time must have at least 10 characters or substring throws.
 				String otherDate = mTrackInfo_Diz.mTrStartTim.substring(0,10);
 				if (otherDate.equals(DatesUtils.getDate_1to01(tv_date.getText().toString()))){
+					mShown_Diz.add(mTrackInfo_Diz);
 					if (!mTrackInfo_Diz.mTrackName.contains("@NULL")){
 						madapter.add(new HistoryAdapter.HistoryData(mTrackInfo_Diz.mTrStartTim,getResources().getString(R.string.strId_run),
 								getResources().getString(R.string.strId_long),getResources().getString(R.string.strId_distance),
@@ -270,9 +273,9 @@ public class SportHistoryActivity extends Activity implements View.OnClickListen
 			case  R.id.btn_last:
 				tv_date.setText(DatesUtils.getDTStr_iToday(tv_date.getText().toString(), -1));
 				String date = tv_date.getText().toString();
-				// The adapter gets a single null entry before the reload. update_View clears it
-				// again only when it has a non-null track list.
-				if (null != madapter) {
+				// The adapter gets a single null entry before the reload only when a track list
+				// exists, so update_View clears it again.
+				if (null != madapter && null != AE_Info_Diz) {
 					madapter.clear();
 					madapter.add(null);
 				}
@@ -287,7 +290,7 @@ public class SportHistoryActivity extends Activity implements View.OnClickListen
 					tv_date.setText(DatesUtils.getDTStr_iToday(tv_date.getText().toString(), 1));
 					date = tv_date.getText().toString();
 
-					if (null != madapter) {
+					if (null != madapter && null != AE_Info_Diz) {
 						madapter.clear();
 						madapter.add(null);
 					}
