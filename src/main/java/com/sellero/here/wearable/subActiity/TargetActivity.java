@@ -135,6 +135,7 @@ public class TargetActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_cancel:
+            case R.id.Ibtn_left:
                 mActivity.finish();
                 break;
             case R.id.right_com:
