@@ -110,6 +110,9 @@ public class WallDialRtkActivity extends CheckPermissionActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (mDfuAdapter != null) {
+            mDfuAdapter.close();
+        }
         if (webview_push != null) {
             webview_push.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webview_push.clearHistory();
