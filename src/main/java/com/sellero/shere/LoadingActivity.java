@@ -115,6 +115,12 @@ public class LoadingActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Nothing is inflated. Returning true only allows a menu to be shown.
         return true;
