@@ -202,6 +202,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void setCurrentFragment() {
         clearSelection();
+        // After recreation the fragment manager has restored the tab fragments; keep the attached one.
+        for (int id : new int[]{R.string.strid_health_fg, R.string.strid_sport_fg, R.string.strid_trend_fg, R.string.strid_mine_fg}) {
+            Fragment restored = fragmentManager.findFragmentByTag(getString(id));
+            if (restored != null && !restored.isDetached()) {
+                Fragment health = fragmentManager.findFragmentByTag(getString(R.string.strid_health_fg));
+                if (health instanceof HealthPageFrag) {
+                    healthmainFragment = (HealthPageFrag) health;
+                }
+                curFragmentTag = getString(id);
+                setTabSelection(curFragmentTag);
+                return;
+            }
+        }
         // The transaction is committed only when the health fragment is created here. Otherwise it
         // stays open in mFragmentTransaction and is reused by the next switch, without the fade
         // transition.
