@@ -169,6 +169,7 @@ public class L4Protocol {
         Log.i("zcqq", "同步数据");
         // Dropping pending messages and checks first lets a new sync replace one in progress. The
         // list is then rebuilt and both indexes reset before message 0 starts it.
+        handlerSend.removeCallbacks(sendLater);
         handler.removeCallbacksAndMessages(null);
         pushMsgs.clear();
         // 设备信息指令
@@ -192,6 +193,7 @@ public class L4Protocol {
 
     public void synStepData() {
         Log.i("zcqq", "同步数据 步数");
+        handlerSend.removeCallbacks(sendLater);
         handler.removeCallbacksAndMessages(null);
         pushMsgs.clear();
         pushMsgs.add(GetStepTotal());
@@ -205,6 +207,7 @@ public class L4Protocol {
 
     public void synHeartRateData() {
         Log.i("zcqq", "同步数据 心率");
+        handlerSend.removeCallbacks(sendLater);
         handler.removeCallbacksAndMessages(null);
         pushMsgs.clear();
         pushMsgs.add(GetHeart1());
@@ -215,6 +218,7 @@ public class L4Protocol {
 
     public void synBldPrsData() {
         Log.i("zcqq", "同步数据 血压");
+        handlerSend.removeCallbacks(sendLater);
         handler.removeCallbacksAndMessages(null);
         pushMsgs.clear();
         pushMsgs.add(GetBldPrs0());
@@ -225,6 +229,7 @@ public class L4Protocol {
 
     public void synBldOxyGenData() {
         Log.i("zcqq", "同步数据 血氧");
+        handlerSend.removeCallbacks(sendLater);
         handler.removeCallbacksAndMessages(null);
         pushMsgs.clear();
         pushMsgs.add(GetBldOxyGen0());
@@ -237,6 +242,7 @@ public class L4Protocol {
 
     public void synSleepData() {
         Log.i("zcqq", "同步数据 睡眠");
+        handlerSend.removeCallbacks(sendLater);
         handler.removeCallbacksAndMessages(null);
         pushMsgs.clear();
         pushMsgs.add(GetSleepTime0());
