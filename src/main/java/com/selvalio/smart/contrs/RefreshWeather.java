@@ -81,8 +81,10 @@ public class RefreshWeather {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     Give(response.isSuccessful() ? new Gson().fromJson(response.body().string(), OldNewWeather.class) : null);
-                } catch (JsonParseException e) {
+                } catch (JsonParseException | IOException e) {
                     Give(null);
+                } finally {
+                    response.close();
                 }
             }
         });
