@@ -417,10 +417,11 @@ public class WallpaperEditActivity extends BaseDialPushActivity implements View.
         TJDLog.log(TAG, "DialInfoDefaultSet--->" + ret);
         if (ret.equals("OK")) {
             rbtn_push0.setChecked(true);
-            // Uses the same margins and rule as position 0 in selectPosition, so the preview
+            // Uses the same margins and rules as position 0 in selectPosition, so the preview
             // matches the default layout.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
             layoutParams.setMargins(100, 15, 10, 200);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rl_dial_time.setLayoutParams(layoutParams);
             if (Dev.IsFunction(7)) {
@@ -563,9 +564,11 @@ public class WallpaperEditActivity extends BaseDialPushActivity implements View.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
         if (timePosition == 0) {//上
             layoutParams.setMargins(100, 15, 10, 200);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {//下
             layoutParams.setMargins(100, 210, 10, 5);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(layoutParams);
