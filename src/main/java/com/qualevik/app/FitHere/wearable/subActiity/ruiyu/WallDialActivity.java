@@ -150,9 +150,11 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
         // pixels. Any other value leaves the layout params as they were.
         if (timePosition == 0) {
             layoutParams.setMargins(15, 15, 15, 15);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {
             layoutParams.setMargins(80, 100, 30, 8);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(layoutParams);
@@ -311,10 +313,12 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Request request, Exception e) {
                 Log.e(TAG, "bin文件下载失败----->:" + request);
-                // The toast appears only when the network is down. Other download failures are
-                // only logged.
+                // With the network down the toast says so; any other download failure shows the
+                // push failure.
                 if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                     Toast.makeText(mActivity, getResources().getString(R.string.strId_net_work), Toast.LENGTH_SHORT).show();
+                } else {
+                    Vw_Toast.makeText(getResources().getString(R.string.strId_ota_fail)).show();
                 }
             }
 
