@@ -333,10 +333,12 @@ public class WallDialCircleActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Request request, Exception e) {
                 Log.e(TAG, "bin文件下载失败----->:" + request);
-                // A toast appears only when the network is down. Other download failures are only
-                // logged.
+                // With the network down the toast says so; any other download failure shows the
+                // push failure.
                 if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                     Toast.makeText(mActivity, getResources().getString(R.string.strId_net_work), Toast.LENGTH_SHORT).show();
+                } else {
+                    Vw_Toast.makeText(getResources().getString(R.string.strId_ota_fail)).show();
                 }
             }
 
