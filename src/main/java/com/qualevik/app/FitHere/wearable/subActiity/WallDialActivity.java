@@ -344,10 +344,12 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Request request, Exception e) {
                         TJDLog.log("bin文件下载失败----->:" + request);
-                        // A download error shows a toast only when the network is down. Other
-                        // errors are only logged, and no dialog appears.
+                        // A download error shows the network toast when the network is down and
+                        // the push failure otherwise; no dialog appears.
                         if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                             Toast.makeText(mActivity, getResources().getString(R.string.strId_net_work), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Vw_Toast.makeText(getResources().getString(R.string.strId_ota_fail)).show();
                         }
                     }
 
