@@ -213,6 +213,8 @@ public class WallActivity extends BaseActivity implements View.OnClickListener{
 				// 判断网络状态
 				if (!NetworkUtil.isNetworkAvailable(mActivity)) {
 					Toast.makeText(mActivity, getResources().getString(R.string.strId_net_work), Toast.LENGTH_SHORT).show();
+				} else {
+					Vw_Toast.makeText(getResources().getString(R.string.strId_ota_fail)).show();
 				}
 			}
 
