@@ -380,8 +380,8 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
     }
 
     public void ui_stop_ani() {
-        animation.cancel();
         ani_flg = 0;
+        animation.cancel();
     }
 
     @Override
@@ -478,6 +478,7 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
             // The list is cleared before each scan so rows from an earlier run don't remain.
             mLVdapter.clear();
             mLVdapter.notifyDataSetChanged();
+            deviceConnect = 0;
 
             // Name filter list goes in slot 0 and "TJDR" in slot 1. Both are set before StartScan
             // so they apply to this scan.
