@@ -221,14 +221,13 @@ public class FrmtSub_HeartrateData extends BaseFragment implements View.OnClickL
 	};
 
 	/**
-	 * timeCount is bumped on the Timer thread and read on the UI thread through mHandlerUi.
+	 * The Timer thread only posts a tick; timeCount is bumped and read on the UI thread in mHandlerUi.
 	 */
 	int timeCount = 0;
 	Timer TestTimer = new Timer();
 	public class MyTimerTask extends TimerTask {
 		@Override
 		public void run(){
-			timeCount++;
 			Message msg=new Message();
 			msg.what = 1;
 			mHandlerUi.sendMessage(msg);
@@ -243,6 +242,7 @@ public class FrmtSub_HeartrateData extends BaseFragment implements View.OnClickL
 
 			switch (msg.what) {
 				case 1:
+					timeCount++;
 					btn_heartrate_start.setText("" + timeCount);
 					// Ticks start after 10 ms and come 1000 ms apart, so the 21st tick, about 20 s
 					// in, ends the measurement.
