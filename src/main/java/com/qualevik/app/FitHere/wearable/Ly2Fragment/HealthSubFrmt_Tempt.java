@@ -146,6 +146,7 @@ public class HealthSubFrmt_Tempt extends Fragment {
         super.onDestroy();
         // This pairs with the registerReceiver call in configure_view.
         unconfigure_View();
+        TestTimer.cancel();
     }
 
     @Override
