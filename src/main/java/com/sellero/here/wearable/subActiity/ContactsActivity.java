@@ -97,6 +97,10 @@ public class ContactsActivity extends CheckPermissionActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        mOnSuccess = false;
+        if ((mVwDialogContacts != null) && mVwDialogContacts.isShowing()) {
+            mVwDialogContacts.dismiss();
+        }
         super.onDestroy();
         unReceiver();
         // Clears the IO callback so nothing is delivered to this activity after it is destroyed.
