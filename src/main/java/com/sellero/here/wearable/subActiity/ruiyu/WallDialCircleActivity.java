@@ -164,9 +164,11 @@ public class WallDialCircleActivity extends CheckPermissionActivity implements V
         // were.
         if (timePosition == 0) {
             rl_dial_time_lp.setMargins(15, 35, 35, 15);
+            rl_dial_time_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             rl_dial_time_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {
             rl_dial_time_lp.setMargins(70, 100, 50, 18);
+            rl_dial_time_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             rl_dial_time_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(rl_dial_time_lp);
