@@ -240,6 +240,8 @@ public class WallDialRtkActivity extends CheckPermissionActivity implements View
                 Log.e(TAG, "bin文件下载失败----->:" + request);
                 if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                     Toast.makeText(mActivity, getResources().getString(R.string.strId_net_work), Toast.LENGTH_SHORT).show();
+                } else {
+                    Vw_Toast.makeText(getResources().getString(R.string.strId_ota_fail)).show();
                 }
             }
 
