@@ -44,6 +44,8 @@ import com.evdeno.tjdmain.devices.btv2.BTManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -360,23 +362,36 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
     private void WallOneSet() {
         // openRawResource hands over the file bytes unscaled, so the pushed pixel count is the
         // drawable's own size, not 80x160.
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_yun)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_yun));
         DialogPush();
     }
 
     private void WallTwoSet() {
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_verude)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_verude));
         DialogPush();
     }
 
     private void WallThreeSet() {
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_blue)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_blue));
         DialogPush();
     }
 
     private void WallFourSet() {
-        bytes = getPicturePixels(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.icon_dial_push_bw)));
+        bytes = getPicturePixels(decodeRaw(R.drawable.icon_dial_push_bw));
         DialogPush();
+    }
+
+    private Bitmap decodeRaw(int resId) {
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -429,15 +444,19 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             mDefaultImage = 0;
             mOnSuccess = false;
             RelativeLayout.LayoutParams Ip = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
-            // Same margins and rule as timePosition 0 in selectPosition, so the preview shows the
+            // Same margins and rules as timePosition 0 in selectPosition, so the preview shows the
             // time at the top.
             Ip.setMargins(100, 15, 10, 200);
+            Ip.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             Ip.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rl_dial_time.setLayoutParams(Ip);
             rl_dial_edit.setBackgroundResource(R.drawable.icon_dial_push_blue);
             sharedPreferenceUtil.setDialDefault(true);
             sharedPreferenceUtil.setContentColor(0);
+            sharedPreferenceUtil.setTimePosition(0);
+            sharedPreferenceUtil.setWallperDefault(3);
             timePosition = 0;
+            textColor = 0;
             tv_time_position.setText(getResources().getString(R.string.strId_above));
         }
     }
@@ -494,9 +513,11 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             // Margins are in pixels. Position 0 pins the time block to the top and 1 to the
             // bottom. Other values leave the layout params as they were.
             layoutParams.setMargins(100, 15, 10, 200);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {
             layoutParams.setMargins(100, 210, 10, 5);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(layoutParams);
