@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class JIELIOTAImplTest {
@@ -50,5 +52,36 @@ public class JIELIOTAImplTest {
         ota.start();
         assertEquals(Arrays.asList(1f, "success"), told);
         assertEquals(firmware.getPath(), ota.getOtaFilePath());
+    }
+
+    @Test
+    public void aResourceUpdateWithoutFirmwareEndsInSuccess() throws Exception {
+        new PlayedWatch().connected().chipReady();
+        Context app = RuntimeEnvironment.getApplication();
+        File resources = new File(app.getFilesDir(), "watch.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(resources))) {
+            out.putNextEntry(new ZipEntry("dial.res"));
+            out.write("resource".getBytes());
+        }
+        List<Object> told = new ArrayList<>();
+        JIELIOTAImpl ota = new JIELIOTAImpl(app, resources.getPath());
+        ota.setOtaCallback(new OTACallback() {
+            public void onProgress(float progress) {
+            }
+
+            public void onResProgress(int index, int total, float progress) {
+                told.add(progress);
+            }
+
+            public void onSuccess() {
+                told.add("success");
+            }
+
+            public void onFailure() {
+                told.add("failure");
+            }
+        });
+        ota.start();
+        assertEquals(Arrays.asList(1f, "success"), told);
     }
 }
