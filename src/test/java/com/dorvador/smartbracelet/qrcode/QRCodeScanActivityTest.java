@@ -45,6 +45,12 @@ public class QRCodeScanActivityTest {
                 Arrays.asList(found.get(1).getMac(), found.get(1).getName(), found.get(1).getFlag0601()));
     }
 
+    @Test
+    public void aCodeWithoutAQueryClosesTheScanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(scan("https://example.com/add"));
+    }
+
     /** Shows the camera a frame with this text's QR code; returns whether the scanner closed. */
     private static boolean scan(String text) throws Exception {
         QRCodeScanActivity activity = Robolectric.setupActivity(QRCodeScanActivity.class);
