@@ -172,6 +172,17 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theWatchRefusingTheUnitClosesTheWait() throws Exception {
+        connect();
+        MineInfoActivity a = start(MineInfoActivity.class, new Intent());
+        a.findViewById(R.id.rl_unit).performClick();
+        pick(1); // IN LB
+        watch.Says("02", "0100");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("CM KG", shown(a, R.id.tv_unit));
+    }
+
+    @Test
     public void thePickedStepGoalIsSentAndKept() throws Exception {
         connect();
         TargetActivity a = start(TargetActivity.class, new Intent());
