@@ -51,6 +51,16 @@ public class WallPushActivityTest {
     }
 
     @Test
+    public void afterTheDefaultTheTimePositionGoesWithWhite() throws Exception {
+        WallPushActivity screen = DialPlay.Open(WallPushActivity.class);
+        screen.findViewById(R.id.btn_default).performClick();
+        play.watch.Gets("2E", "01" + "00" + "00" + "00" + "00" + "03" + "00"); // above, white, built-in background
+        screen.findViewById(R.id.rl_time_position).performClick();
+        DialPlay.PickLast();
+        play.watch.Gets("2E", "01" + "01" + "00" + "00" + "00" + "03" + "01"); // below, white
+    }
+
+    @Test
     public void aBundledBackgroundIsPushed() throws Exception {
         Dialog dialog = background(R.id.iv_two);
         byte[] got = play.Take("2C", -1);
