@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.qualevik.app.FitHere.views.Vw_Dialog_Privacy;
 import com.qualevik.app.FitHere.views.calendar.SharedPreferenceUtil;
@@ -15,6 +16,7 @@ import com.qualevik.app.FitHere.wearable.Ly1Fragment.HealthPageFrag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,5 +46,15 @@ public class LoadingActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.strid_health_fg)) instanceof HealthPageFrag);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @Config(application = ConsentedApplct.class)
+    public void leavingTheSplashOpensNoMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LoadingActivity.class, launch).setup().pause().stop().destroy();
+        StartApp.Idle(2);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

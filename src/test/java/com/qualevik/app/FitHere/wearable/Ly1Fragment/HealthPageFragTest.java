@@ -12,6 +12,8 @@ import com.qualevik.app.FitHere.ConsentedApplct;
 import com.qualevik.app.FitHere.MainActivity;
 import com.qualevik.app.FitHere.R;
 import com.qualevik.app.FitHere.StartApp;
+import com.qualevik.app.FitHere.fix.observers.ObjObserver;
+import com.qualevik.app.FitHere.fix.observers.ObjType;
 import com.selvalio.smart.utils.DatesUtils;
 
 import java.util.Arrays;
@@ -97,6 +99,18 @@ public class HealthPageFragTest {
         StartApp.Idle(1);
         assertEquals(7, health.myViewPager.getAdapter().getCount());
         assertEquals(main.getString(R.string.strId_name_state), Text(health.getView(), R.id.tv_btconnect_st));
+    }
+
+    @Test
+    public void aWatchOfOtherFunctionsGetsItsOwnPages() {
+        health.myViewPager.setCurrentItem(6);
+        ObjObserver.getInstance().notifyObj(ObjType.END_SYNC_DATA); // the same watch: its pages stay
+        assertEquals(6, health.myViewPager.getCurrentItem());
+        watch.Says("00", "08" + "00" + "00" + "FF" + "46343301" + "0102" + "1E04" + "544F3031"); // blood pressure only
+        shadowOf(watch.Gatt()).getGattCallback().onConnectionStateChange(watch.Gatt(), 0, BluetoothProfile.STATE_DISCONNECTED);
+        StartApp.Idle(1);
+        assertEquals(4, health.myViewPager.getAdapter().getCount());
+        assertEquals(0, health.myViewPager.getCurrentItem());
     }
 
     private View Page(int i) {
