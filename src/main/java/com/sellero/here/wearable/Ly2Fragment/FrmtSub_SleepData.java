@@ -80,6 +80,18 @@ public class FrmtSub_SleepData extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        View v = getView();
+        if (v != null && ll_date == v.findViewById(R.id.ll_date)) {
+            ll_date = null;
+            rl_sleep = null;
+            rl_sleepData = null;
+            rl_tu = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads the day currently shown, so a day picked in the calendar is kept when the
