@@ -80,6 +80,10 @@ public class FrmtSub_StepData extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         unconfigure_View();
+        rl_stepCnt = null;
+        step_listView = null;
+        BKLineChar_step = null;
+        ll_a = null;
     }
 
     @Override
@@ -379,10 +383,16 @@ public class FrmtSub_StepData extends Fragment implements View.OnClickListener {
         @Override
         public void UpdateUi(int code, String mac) {
 
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     update_View(tv_date.getText().toString(),true);
                 }
 
