@@ -1577,11 +1577,11 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * The values are copied unchanged into the three settings fields before the command is sent.
      */
-    private void UnitSet00(int time_unit, int unit, int wishfaithv) {
+    private void UnitSet00(int sett1, int timeFormat, int unit) {
         TimeUnitSet.TimeUnitSetData dat1 = new TimeUnitSet.TimeUnitSetData();
-        dat1.Sett1 = time_unit;
-        dat1.Sett2 = unit;
-        dat1.Sett3 = wishfaithv;
+        dat1.Sett1 = sett1;
+        dat1.Sett2 = timeFormat;
+        dat1.Sett3 = unit;
         L4Command.Brlt_LANGSet(dat1);
     }
 
