@@ -138,14 +138,14 @@ public class JieLiBleHelper {
     /**
      * 切换至某个表盘
      *
-     * @param isTempFlag           要切换的表盘名称
+     * @param dialName             要切换的表盘名称
      * @param isNeedDeleteLastFile 是否需要删除最后一个文件
      */
-    private void switchJLWatch(String isTempFlag, boolean isNeedDeleteLastFile) {
+    private void switchJLWatch(String dialName, boolean isNeedDeleteLastFile) {
         // With isNeedDeleteLastFile, success is reported by the delete that follows, not here. The
         // deleted name is the last dial collected by isExists before the new file was pushed.
-        LefunPrint.i(TAG, "切换到：" + isTempFlag + ",isNeedDelete = " + isNeedDeleteLastFile);
-        mWatchManager.setCurrentWatchInfo("/" + isTempFlag, new OnWatchOpCallback<FatFile>() {
+        LefunPrint.i(TAG, "切换到：" + dialName + ",isNeedDelete = " + isNeedDeleteLastFile);
+        mWatchManager.setCurrentWatchInfo("/" + dialName, new OnWatchOpCallback<FatFile>() {
             @Override
             public void onSuccess(FatFile result) {
                 LefunPrint.i(TAG, "切换表盘成功:///" + GsonUtils.getGson().toJson(pushDialNameList));
