@@ -65,13 +65,13 @@ class WeatherTool private constructor() {
         // toInt truncates toward zero. For example, 23.7 becomes 23.
         wristbandWeather.maxTemp = listDTO.temp.max.toInt()
         wristbandWeather.minTemp = listDTO.temp.min.toInt()
-        val format = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
+        val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
         // 当前当前小时
-        if (format in 7..9) {
+        if (hour in 7..9) {
             wristbandWeather.temp = listDTO.temp.morn.toInt()
-        } else if (format in 10..17) {
+        } else if (hour in 10..17) {
             wristbandWeather.temp = listDTO.temp.day.toInt()
-        } else if (format == 18) {
+        } else if (hour == 18) {
             wristbandWeather.temp = listDTO.temp.eve.toInt()
         } else {
             wristbandWeather.temp = listDTO.temp.night.toInt()
