@@ -12,7 +12,7 @@ class WristbandWeatherV2 {
     var minTemp = 0
     var airPressure = 0
     var altitude = 0
-    var rani = 0
+    var rain = 0
     var speed = 0
     var humidity = 0
     var wristbandWeatherEnum = WristbandWeatherV2Enum.Sunny

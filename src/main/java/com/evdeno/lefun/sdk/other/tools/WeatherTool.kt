@@ -105,7 +105,7 @@ class WeatherTool private constructor() {
             wristbandWeatherV2.altitude = altitude?.toInt() ?: 0
 
             // 降雨量
-            wristbandWeatherV2.rani = listDTO.rain.toInt()
+            wristbandWeatherV2.rain = listDTO.rain.toInt()
             // 风速
             wristbandWeatherV2.speed = listDTO.speed.toInt()
             wristbandWeatherV2.humidity = listDTO.humidity
@@ -176,7 +176,7 @@ class WeatherTool private constructor() {
             cmd[10] = ((wristbandWeather.altitude and 0xff00) shr 8).toByte()
             cmd[11] = (wristbandWeather.altitude and 0xff).toByte()
             cmd[12] = wristbandWeather.speed.toByte()
-            cmd[13] = wristbandWeather.rani.toByte()
+            cmd[13] = wristbandWeather.rain.toByte()
             cmd[14] = wristbandWeather.humidity.toByte()
             // The CRC covers all 16 bytes while byte 15 is still zero, so the checksum is computed
             // before it is stored.
