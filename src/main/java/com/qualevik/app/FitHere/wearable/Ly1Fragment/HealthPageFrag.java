@@ -603,19 +603,19 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     // fragment + viewpager 处理方式
-    private void addViewPager(ArrayList<Fragment> aList, Fragment FragmentNmae, int index, String pageName) {
+    private void addViewPager(ArrayList<Fragment> aList, Fragment fragment, int index, String pageName) {
         Bundle bundle = new Bundle();
         bundle.putInt("Index", index + 1);
         bundle.putString("PageName", pageName);
 
         FunctionItemHelper.getInstance().putIndex(pageName, index);
 
-        FragmentNmae.setArguments(bundle);
-        aList.add(FragmentNmae);
+        fragment.setArguments(bundle);
+        aList.add(fragment);
     }
 
     // fragment + viewpager 处理方式
-    private void addViewPager_and_PageTitleName(ArrayList<Fragment> aList, Fragment FragmentNmae, int index,
+    private void addViewPager_and_PageTitleName(ArrayList<Fragment> aList, Fragment fragment, int index,
                                                 String pageName) {
         Bundle bundle = new Bundle();
         bundle.putInt("Index", index + 1);
@@ -623,8 +623,8 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
 
         FunctionItemHelper.getInstance().putIndex(pageName, index);
 
-        FragmentNmae.setArguments(bundle);
-        aList.add(FragmentNmae);
+        fragment.setArguments(bundle);
+        aList.add(fragment);
 
         addPageTitleName(pageName);
     }
@@ -670,18 +670,18 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
 
     }
 
-    private void viewPageName(int mInt) {
+    private void viewPageName(int index) {
         if (pageNameList == null) {
             return;
         }
 
         // Guards against a position the title list does not cover, which avoids an
         // IndexOutOfBoundsException.
-        if (mInt >= pageNameList.size()) { // more than fragment size
+        if (index >= pageNameList.size()) { // more than fragment size
             return;
         }
 
-        String str = pageNameList.get(mInt);
+        String str = pageNameList.get(index);
         switch (str) {
             case "PG_TODAY":
                 tv_pname.setText(R.string.strId_todayst);
