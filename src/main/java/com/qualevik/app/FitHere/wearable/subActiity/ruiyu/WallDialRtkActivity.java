@@ -361,12 +361,12 @@ public class WallDialRtkActivity extends BaseActivity implements View.OnClickLis
 
     public class webAppInterface {
         @JavascriptInterface
-        public void JSTest(String urlStr, String imageUrl, String itemPrice, String typeCode) {
+        public void JSTest(String urlStr, String imageUrl, String binSize, String typeCode) {
             if (AntiShake.check(WallDialRtkActivity.this)) {
                 return;
             }
 
-            float dialSize = (float) (Integer.parseInt(itemPrice) * 0.0009766);
+            float dialSize = (float) (Integer.parseInt(binSize) * 0.0009766);
             final String binUrl = Constants.EXTRANET + urlStr;
             imgUrl = Constants.EXTRANET + imageUrl;
             mSize = String.valueOf(decimalFormat.format(dialSize));
