@@ -2,6 +2,7 @@ package com.evdeno.lefun.sdk.other.tools
 
 import android.text.TextUtils
 import com.evdeno.lefun.sdk.LefunSdk
+import com.evdeno.lefun.sdk.ble.WristbandCommandByte
 import com.evdeno.lefun.sdk.device.OnEventListener
 import com.evdeno.lefun.sdk.device.lib.utils.BtUtil
 import com.evdeno.lefun.sdk.device.work.EventType
@@ -197,7 +198,7 @@ class QrCodePushTool {
             val newBytes = ByteArray(20)
             newBytes[0] = 0xAB.toByte()  //起始值
             newBytes[1] = 20   //包长度
-            newBytes[2] = 0x50  //命令
+            newBytes[2] = WristbandCommandByte.HEX_QR_CODE_DATA.toByte()  //命令
             newBytes[3] = type.toByte()
             // The count is stored in one byte, so counts above 127 wrap to negative values.
             newBytes[4] = packetLength.toByte()  //总包数
@@ -214,7 +215,7 @@ class QrCodePushTool {
             val lastBytes = ByteArray(i + 6)
             lastBytes[0] = 0xAB.toByte()
             lastBytes[1] = (i + 6).toByte()
-            lastBytes[2] = 0x50
+            lastBytes[2] = WristbandCommandByte.HEX_QR_CODE_DATA.toByte()
             lastBytes[3] = type.toByte()
             lastBytes[4] = packetLength.toByte()  //总包数
             // The last pack's index equals the total count.

@@ -1,6 +1,7 @@
 package com.evdeno.lefun.sdk.other.tools
 
 import com.evdeno.lefun.sdk.LefunSdk
+import com.evdeno.lefun.sdk.ble.WristbandCommandByte
 import com.evdeno.lefun.sdk.ble.utils.BleConvertUtils
 import com.evdeno.lefun.sdk.ble.utils.WristbandCRCUtil
 import com.evdeno.lefun.sdk.other.DeviceInfoDao
@@ -158,7 +159,7 @@ class WeatherTool private constructor() {
             val cmd = ByteArray(16)
             cmd[0] = 0xAB.toByte()
             cmd[1] = 0x10.toByte()
-            cmd[2] = 0x2A.toByte()
+            cmd[2] = WristbandCommandByte.HEX_WEATHER_DATA.toByte()
             cmd[3] = BleConvertUtils().mappingWeatherType(wristbandWeather.wristbandWeatherEnum)
                 .toByte()
             // toByte keeps only the low 8 bits. For example, -5 is sent as 0xFB, and 300 would be
