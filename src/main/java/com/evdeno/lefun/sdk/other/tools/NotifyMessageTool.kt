@@ -1,6 +1,7 @@
 package com.evdeno.lefun.sdk.other.tools
 
 import com.evdeno.lefun.sdk.LefunSdk
+import com.evdeno.lefun.sdk.ble.WristbandCommandByte
 import com.evdeno.lefun.sdk.ble.utils.WristbandCRCUtil
 import com.evdeno.lefun.sdk.device.OnEventListener
 import com.evdeno.lefun.sdk.device.lib.utils.BtUtil
@@ -271,7 +272,7 @@ class NotifyMessageTool private constructor() {
         tempBytes[0] = 0xAB.toByte()
         // The length byte counts the whole pack, header and CRC included.
         tempBytes[1] = packLength.toByte()
-        tempBytes[2] = 0x17 //信息推送符
+        tempBytes[2] = WristbandCommandByte.HEX_MSG_PUSH_CONTENT.toByte() //信息推送符
         if (messageId <= 4) {
             // Ids 1 to 4 become single bit flags: 1, 2, 4 and 8.
             tempBytes[3] =
