@@ -248,8 +248,7 @@ public class WallActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void OnProgress(int total, int cur) {
 				float progre = cur * 1.0f / total * 100.0f;
-				float format = Float.parseFloat(String.format(Locale.getDefault(), "%s", progre).replace(",", "."));
-				mProgress = format;
+				mProgress = Float.parseFloat(String.format(Locale.getDefault(), "%s", progre).replace(",", "."));
 				if (mVwDialogDial != null && mVwDialogDial.isShowing()) {
 					mVwDialogDial.setProgress(mProgress);
 				}
