@@ -249,7 +249,7 @@ public class Vw_PieChart extends View {
         if (step <= 270 && step >= 90) {//左半边，文本向左展开
 
             x1 = mpt.x - newPaint.measureText(mstr);//  从右边画 起点是 右  终点是左
-            canvas.drawText(mstr, (float) x1, (float) mpt.y, newPaint);//注意画笔颜色的改变
+            canvas.drawText(mstr, (float) x1, mpt.y, newPaint);//注意画笔颜色的改变
 
         } else {
             canvas.drawText(mstr, mpt.x, mpt.y, newPaint);

@@ -184,7 +184,7 @@ public void onResume() {
 									String newtime;
 									for (int j = -3; j < 0; j++) {
 
-										newtime =sdf.format((long)(alarmTime + j) * 1000);
+										newtime =sdf.format((alarmTime + j) * 1000);
 										hsData.add(newtime);
 									}
 								}catch(Exception e){

@@ -434,7 +434,7 @@ public abstract class JLMusicManager {
         //单首音乐的进度
         float s = (float) (progress) / 100f;
         //总共同步的进度
-        float v = ((float) (currentTotalProgress + progress)) / totalProgressSum;
+        float v = (currentTotalProgress + progress) / totalProgressSum;
 
         if (musicCallback != null) {
             musicCallback.onProgress(s, v);
