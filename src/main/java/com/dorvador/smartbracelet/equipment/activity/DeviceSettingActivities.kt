@@ -2,7 +2,7 @@ package com.dorvador.smartbracelet.equipment.activity
 
 import androidx.appcompat.app.AppCompatActivity
 
-// The device page's settings screens. The first commit holds only their names (the device page
+// The device page's settings screens. Only their names are known (the device page
 // starts them without extras); each shows its title, from the manifest.
 
 class PushSettingActivity : AppCompatActivity()
