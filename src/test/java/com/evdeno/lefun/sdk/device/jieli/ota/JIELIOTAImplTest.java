@@ -33,22 +33,7 @@ public class JIELIOTAImplTest {
         }
         List<Object> told = new ArrayList<>();
         JIELIOTAImpl ota = new JIELIOTAImpl(app, firmware.getPath());
-        ota.setOtaCallback(new OTACallback() {
-            public void onProgress(float progress) {
-                told.add(progress);
-            }
-
-            public void onResProgress(int index, int total, float progress) {
-            }
-
-            public void onSuccess() {
-                told.add("success");
-            }
-
-            public void onFailure() {
-                told.add("failure");
-            }
-        });
+        ota.setOtaCallback(told(told));
         ota.start();
         assertEquals(Arrays.asList(1f, "success"), told);
         assertEquals(firmware.getPath(), ota.getOtaFilePath());
@@ -65,8 +50,16 @@ public class JIELIOTAImplTest {
         }
         List<Object> told = new ArrayList<>();
         JIELIOTAImpl ota = new JIELIOTAImpl(app, resources.getPath());
-        ota.setOtaCallback(new OTACallback() {
+        ota.setOtaCallback(told(told));
+        ota.start();
+        assertEquals(Arrays.asList(1f, "success"), told);
+    }
+
+    /** Writes the progress of the firmware or of the resources, then the end, into told. */
+    private static OTACallback told(List<Object> told) {
+        return new OTACallback() {
             public void onProgress(float progress) {
+                told.add(progress);
             }
 
             public void onResProgress(int index, int total, float progress) {
@@ -80,8 +73,6 @@ public class JIELIOTAImplTest {
             public void onFailure() {
                 told.add("failure");
             }
-        });
-        ota.start();
-        assertEquals(Arrays.asList(1f, "success"), told);
+        };
     }
 }
