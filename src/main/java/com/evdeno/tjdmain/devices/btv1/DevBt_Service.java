@@ -21,6 +21,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.evdeno.comm.utils.Hex;
 import com.evdeno.comm.utils.LogUtil;
 import com.evdeno.tjdmain.devices.DevicePara;
@@ -626,7 +628,7 @@ public class DevBt_Service extends Service
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			else
-				registerReceiver(mReceiver, filter);
+				ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
