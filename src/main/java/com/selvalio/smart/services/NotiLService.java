@@ -21,6 +21,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.selvalio.smart.AppIC;
 import com.selvalio.smart.controller.L4Command;
 import com.selvalio.smart.utils.CursorUtils;
@@ -129,11 +131,12 @@ public class NotiLService extends android.service.notification.NotificationListe
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_NLS_CONTROL);
         // From API 33 the export choice is passed at registration. RECEIVER_NOT_EXPORTED keeps
-        // broadcasts from other apps out; older versions use the plain overload.
+        // broadcasts from other apps out; below 33 ContextCompat does it with the app's own
+        // signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         //2.发送消息
