@@ -15,10 +15,10 @@ public class ErrShow {
             Vw_Toast.makeText(mContext.getResources().getString(R.string.strId_ble_bnormal))
                     .show();
         } else if (str.equals("TryAgainLater")) {
-            Vw_Toast.makeText(mContext.getResources().getString(R.string.strId_tongbu_shu))
+            Vw_Toast.makeText(mContext.getResources().getString(R.string.strId_later))
                     .show();
         } else if (str.equals("AreSynchronized")) {
-            Vw_Toast.makeText(mContext.getResources().getString(R.string.strId_later))
+            Vw_Toast.makeText(mContext.getResources().getString(R.string.strId_tongbu_shu))
                     .show();
         }
     }
