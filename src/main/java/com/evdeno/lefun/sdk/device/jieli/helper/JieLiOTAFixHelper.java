@@ -154,8 +154,8 @@ public class JieLiOTAFixHelper {
                     try {
                         try (FileOutputStream fileOutputStream = new FileOutputStream(jlUfwFile);
                              FileInputStream fileInputStream = new FileInputStream(jieLiOTAFile)) {
-                            // The 50 MB buffer lets most firmware copies finish in one read.
-                            byte[] bytes = new byte[1024 * 1024 * 50];
+                            // Copied in 4 KB reads, as Unzip reads each entry.
+                            byte[] bytes = new byte[4096];
                             int b;
                             while ((b = fileInputStream.read(bytes)) != -1) {
                                 fileOutputStream.write(bytes, 0, b);
