@@ -175,7 +175,7 @@ public abstract class JLMusicManager {
             for (FileStruct s : fileStructs) {
                 LogUtils.i(TAG, "JL-160 " + s.getName());
             }
-            // Each batch replaces both lists; only the files from this call are kept.
+            // Each batch adds to both lists; the root's files give way when download is entered.
             filterFile(fileStructs);
             // The first entry named "download", in any letter case, is kept for browsing after the
             // root finishes.
@@ -209,6 +209,8 @@ public abstract class JLMusicManager {
                     // now.
                     if (downloadFileStruct != null && childFileStructs != null && childFileStructs.size() > 0) {
                         LogUtils.i(TAG, currentReadFolder.getName() + "读取完成，并且有download文件夹，开始浏览download");
+                        watchMusicList.clear();
+                        trashList.clear();
                         FileBrowseManager.getInstance().appenBrowse(downloadFileStruct, sdCardBean);
                     } else {
                         LogUtils.i(TAG, currentReadFolder.getName() + "下没有子文件");
@@ -274,8 +276,6 @@ public abstract class JLMusicManager {
      */
     private void filterFile(List<FileStruct> fileStructs) {
         LogUtils.i(TAG, "开始过滤文件");
-        trashList.clear();
-        watchMusicList.clear();
         for (FileStruct fileStruct : fileStructs) {
             // ".TMP" matches only in upper case, while ".MP3" matches in any case. Locale.US keeps
             // the upper-casing independent of the device language. All other files are ignored.

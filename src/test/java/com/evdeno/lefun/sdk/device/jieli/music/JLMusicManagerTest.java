@@ -2,6 +2,9 @@ package com.evdeno.lefun.sdk.device.jieli.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.evdeno.lefun.sdk.PlayedWatch;
 import com.evdeno.lefun.sdk.device.jieli.watch.WatchManager;
@@ -56,7 +59,7 @@ public class JLMusicManagerTest {
         });
         manager.browseSDCard();
         PlayedWatch.idle();
-        // each read replaces the lists: the root's song and trash give way to the download folder's
+        // entering the download folder replaces the lists: the root's song and trash give way to its own
         assertEquals(Collections.singletonList(song), loaded.get(0));
         assertEquals(Arrays.asList(song, cover, lowerTmp), download.getChildFileStructs());
         assertTrue(root.getChildFileStructs().contains(rootTrash));
@@ -77,5 +80,41 @@ public class JLMusicManagerTest {
         assertEquals(Collections.singletonList("success"), deleted);
         assertEquals(Arrays.asList(cover, lowerTmp), download.getChildFileStructs());
         assertEquals(Collections.emptyList(), loaded.get(1));
+    }
+
+    @Test
+    public void theDownloadFolderReadInTwoBatchesGivesTheSongsOfBoth() {
+        FileStruct first = new FileStruct("ONE.MP3");
+        FileStruct second = new FileStruct("TWO.MP3");
+        Folder download = new Folder("download", Arrays.asList(second));
+        FileBrowseManager.getInstance().insertCard(null, null);
+        FileBrowseManager.getInstance().insertCard(new SDCardBean(0, 1), new Folder("SD Card 0", Arrays.asList(download)));
+        List<List<FileStruct>> loaded = new ArrayList<>();
+        JLMusicManager manager = new JLMusicManager() {
+            @Override
+            protected WatchOpImpl initWatchOpImpl() {
+                return WatchManager.getInstance();
+            }
+
+            @Override
+            public void release() {
+            }
+        };
+        manager.setMusicListener(new JLMusicManager.JLMusicListener() {
+            @Override
+            public void onInitFailure() {
+            }
+
+            @Override
+            public void onLoadMusic(List<FileStruct> watchMusicList) {
+                loaded.add(new ArrayList<>(watchMusicList));
+            }
+        });
+        manager.browseSDCard();
+        // the root is read and download entered; the watch hands the folder's first batch, then the rest
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        manager.SDFolderObserver.onFileReceiver(Collections.singletonList(first));
+        PlayedWatch.idle();
+        assertEquals(Arrays.asList(first, second), loaded.get(0));
     }
 }
