@@ -167,9 +167,10 @@ public class JIELIOTAImpl {
                 handler.postDelayed(() -> startOTA(), 3000);
             } else if (status == 0) {
                 // A disconnect during an active OTA is left to the OTA manager; otherwise it is
-                // reported as a failure.
+                // reported as a failure and the instance released.
                 if (!isDevOta()) {
                     postOtaFailed(new BaseError(4114, "Device disconnected."));
+                    codeFailure();
                 }
             }
         }

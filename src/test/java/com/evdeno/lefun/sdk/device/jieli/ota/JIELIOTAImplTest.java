@@ -55,6 +55,16 @@ public class JIELIOTAImplTest {
         assertEquals(Arrays.asList(1f, "success"), told);
     }
 
+    @Test
+    public void theWatchGoingAwayBeforeAnyUpdateEndsInFailure() {
+        PlayedWatch watch = new PlayedWatch().connected().chipReady();
+        List<Object> told = new ArrayList<>();
+        JIELIOTAImpl ota = new JIELIOTAImpl(RuntimeEnvironment.getApplication(), "watch.zip");
+        ota.setOtaCallback(told(told));
+        watch.goAway();
+        assertEquals(Arrays.asList("failure"), told);
+    }
+
     /** Writes the progress of the firmware or of the resources, then the end, into told. */
     private static OTACallback told(List<Object> told) {
         return new OTACallback() {
