@@ -78,6 +78,8 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
     private boolean mDefaultBgType = false;
     private boolean mOnSuccess = false;
     private int mDefaultImage = 0;
+    /** True while the default reset shows white again: its radio check sends nothing. */
+    private boolean mRestoring = false;
     /**
      * The crop is requested at 80 by 160, which matches the 1:2 aspect passed to the crop intent.
      * An 80x160 bitmap becomes 25600 bytes in getPicturePixels.
@@ -216,6 +218,7 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (mRestoring) return;
                 switch (checkedId) {
                     case R.id.rbtn_push0:
                         textColor = 0;
@@ -324,7 +327,7 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             case R.id.iv_one:
                 if (L4M.Get_Connect_flag() == 2) {
                     // mDefaultImage records which preset is being pushed. DialogPush reads it to
-                    // keep mOnSuccess false, and DefaultImage clears it after success.
+                    // clear mOnSuccess; DefaultImage or a cropped picture sets it back to 0.
                     mDefaultImage = 1;
                     WallOneSet();
                 } else {
@@ -457,6 +460,9 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             sharedPreferenceUtil.setWallperDefault(3);
             timePosition = 0;
             textColor = 0;
+            mRestoring = true;
+            selectTopDate();
+            mRestoring = false;
             tv_time_position.setText(getResources().getString(R.string.strId_above));
         }
     }
@@ -625,11 +631,11 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             TJDLog.log("uri路径:" + uri);
             // On Android 7 and up, a file Uri cannot be handed to another app. The picked image is
             // therefore resolved to a real path and wrapped again through the FileProvider. The
-            // authority must match the provider declared for this package, and a null path from
-            // UriPathUtils fails at new File.
+            // authority must match the provider declared for this package. A content Uri with no
+            // real path (e.g. from a cloud provider) is handed on as it is.
             String realPath = UriPathUtils.getRealFilePath(IApplication.getInstance(), uri);
             TJDLog.log("裁剪图片的真实路径:" + realPath);
-            uri = FileProvider.getUriForFile(WallPushActivity.this, getPackageName() + ".fileprovider", new File(realPath));
+            if (realPath != null) uri = FileProvider.getUriForFile(WallPushActivity.this, getPackageName() + ".fileprovider", new File(realPath));
             TJDLog.log("裁剪图片的Uri:" + uri.toString());
             // The crop app needs these grants to read the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -730,8 +736,9 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             }
 
             // Setting mDefaultBg lets DialInfoGet open the push dialog once the band confirms the
-            // layout.
+            // layout. mDefaultImage 0 marks the push as a custom picture, not a preset.
             mDefaultBg = true;
+            mDefaultImage = 0;
             bytes = getPicturePixels(bitmap);
             // The IO callback is cleared before the layout command, the same call onDestroy makes.
             BTManager.Me().SetOnIOCallback(0, null, null);
@@ -780,9 +787,9 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
             public void click() {
                 // With no pixel data, the OK click starts nothing.
                 if (bytes != null) {
-                    // Only a custom picture (mDefaultImage 0) sets mOnSuccess. OnSucc uses it to
-                    // save the picture instead of a preset number.
-                    if (mDefaultImage == 0) mOnSuccess = true;
+                    // A custom picture (mDefaultImage 0) sets mOnSuccess and a preset clears it.
+                    // OnSucc uses it to save the picture instead of a preset number.
+                    mOnSuccess = mDefaultImage == 0;
                     // pushType is a static field on WallpaperPushManager, so it is set before
                     // every push.
                     WallpaperPushManager.pushType = 0;
