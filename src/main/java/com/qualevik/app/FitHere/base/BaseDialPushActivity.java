@@ -174,11 +174,13 @@ public class BaseDialPushActivity extends BaseActivity {
             }
             Log.e("PickDebug", "------albumSelectionResult------"+data.getData());
             // A file Uri is used only below Android N; from N on, a content Uri is built from the
-            // same real path.
-            Uri outUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ?
-                    Uri.fromFile(new File(UriPathUtils.getRealFilePath(this, data.getData()))):
+            // same real path. A picked Uri with no real path (e.g. from a cloud provider) is
+            // cropped as it is.
+            String realPath = UriPathUtils.getRealFilePath(this, data.getData());
+            Uri outUri = realPath == null ? data.getData() : Build.VERSION.SDK_INT < Build.VERSION_CODES.N ?
+                    Uri.fromFile(new File(realPath)):
                     UriPathUtils.getImageContentUri(this ,
-                            new File(UriPathUtils.getRealFilePath(this, data.getData())));
+                            new File(realPath));
             // Cropping starts only when external storage is mounted; otherwise the user only gets
             // a toast.
             if (hasSdcard()) {

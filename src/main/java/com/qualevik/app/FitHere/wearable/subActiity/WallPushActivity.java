@@ -88,8 +88,8 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
     private int textColor = 0;          //默认白色
 
     /**
-     * Set when an album picture push is confirmed, and cleared on its success or on a default
-     * reset.
+     * Set when an album picture push is confirmed, and cleared when a bundled background's push
+     * is confirmed, on its success or on a default reset.
      */
     private boolean mOnSuccess = false;
     /**
@@ -702,9 +702,7 @@ public class WallPushActivity extends BaseDialPushActivity implements View.OnCli
                 //判断是否已获取到图片
                 if (bytes != null) {
                     //判断是选择自定义 还是默认图片
-                    if (mDefaultImage == 0) {
-                        mOnSuccess = true;
-                    }
+                    mOnSuccess = mDefaultImage == 0;
 
                     // This static field is set before every push, so a value left by another
                     // screen is not reused.

@@ -3,9 +3,13 @@ package com.qualevik.app.FitHere.wearable.subActiity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.RadioButton;
 
 import com.evdeno.tjdmain.devices.btv2.PlayedWatch;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The rectangular watch's wallpaper (opened from the health page), the watch played at the link. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,32 @@ public class WallPushActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(2, play.prefs.getWallperDefault());
         assertTrue(play.prefs.getDialDefault());
+    }
+
+    @Test
+    public void aBundledBackgroundAfterAFailedPictureIsStored() throws Exception {
+        WallPushActivity screen = DialPlay.Open(WallPushActivity.class);
+        play.AlbumPicture(screen, Bitmap.createBitmap(80, 160, Bitmap.Config.ARGB_8888));
+        play.Ready("2B");
+        play.watch.Says("2C", "0000" + "00"); // the first chunk refused
+        screen.findViewById(R.id.iv_two).performClick();
+        DialPlay.Ok();
+        play.Ready("2B");
+        play.Take("2C", -1);
+        PlayedWatch.Idle();
+        assertEquals(2, play.prefs.getWallperDefault());
+        assertTrue(play.prefs.getDialDefault());
+    }
+
+    @Test
+    public void aPictureWithNoFileOfItsOwnGoesToTheCrop() throws Exception {
+        WallPushActivity screen = DialPlay.Open(WallPushActivity.class);
+        screen.findViewById(R.id.btn_select).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Uri cloud = Uri.parse("content://cloud.photos/1"); // a provider that tells no file path
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(cloud, shadow.getNextStartedActivityForResult().intent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE")); // the crop screen opens on it
     }
 
     @Test
