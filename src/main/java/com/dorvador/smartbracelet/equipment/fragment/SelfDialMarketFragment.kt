@@ -97,12 +97,13 @@ class SelfDialMarketFragment : BaseViewBindingFragment<FragmentSelfDialMarketBin
             "",
             mutableMapOf(),
             object : StringCallback {
+                // A failed request ends the loading on the empty state, as an empty reply does.
                 override fun onError(tag: String) {
-
+                    mViewBinding.loadStateLayout.showLoadEmpty()
                 }
 
                 override fun onFailure(tag: String, e: IOException) {
-
+                    mViewBinding.loadStateLayout.showLoadEmpty()
                 }
 
                 override fun onSuccess(tag: String, response: String) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +76,25 @@ public class SelfDialMarketFragmentTest {
         kinds.getTabAt(1).select();
         await(() -> market.getAdapter().getItemCount() == 1);
         assertTrue(listForms.get(1).contains("type=pointer"));
+    }
+
+    @Test
+    public void aFailedRequestForTheKindsEndsTheLoading() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        OkhttpManager.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
+
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.Theme_SmartBracelet);
+        SelfDialMarketFragment market = new SelfDialMarketFragment();
+        host.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
+        View loading = ((ViewGroup) market.getView()).getChildAt(0);
+        await(() -> loading.getVisibility() == View.GONE);
     }
 
     private static void answer(HttpExchange exchange, String json) throws IOException {
