@@ -186,6 +186,10 @@ public class WallActivity extends CheckPermissionActivity implements View.OnClic
             @Override
             public void onResponse(final String response) {
                 Log.w(TAG, "bin文件----->:" + response);
+                // The user may have left while it downloaded: no dialog on a closed screen.
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 mVwDialogDial = new VwDialogDial(mActivity, getResources().getString(R.string.strId_dial_simple), mSize, mCount);
                 mVwDialogDial.setImageUrl(imgUrl);
                 mVwDialogDial.setOnOKClickListener(new VwDialogDial.OnOKClickListener() {

@@ -221,6 +221,10 @@ public class WallActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(final String response) {
 				Log.w(TAG, "bin文件----->:"+response);
+				// The user may have left while it downloaded: no dialog on a closed screen.
+				if (mActivity.isFinishing()) {
+					return;
+				}
 				//如果对话框有显示 先取消掉
 				if (mVwDialogDial != null) {
 					mVwDialogDial.cancel();

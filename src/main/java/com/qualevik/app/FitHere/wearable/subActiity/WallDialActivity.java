@@ -356,6 +356,10 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(final String response) {
                         TJDLog.log("bin文件----->:" + response);
+                        // The user may have left while it downloaded: no dialog on a closed screen.
+                        if (mActivity.isFinishing()) {
+                            return;
+                        }
                         // A dialog left from an earlier download is cancelled first, so only one
                         // progress dialog exists at a time.
                         if (mVwDialogDial != null) {

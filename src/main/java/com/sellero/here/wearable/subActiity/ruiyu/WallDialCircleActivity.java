@@ -360,9 +360,13 @@ public class WallDialCircleActivity extends CheckPermissionActivity implements V
             @Override
             public void onResponse(final String response) {
                 Log.w(TAG, "bin文件----->:" + response);
+                // The user may have left while it downloaded: no dialog on a closed screen.
+                if (mActivity.isFinishing()) {
+                    return;
+                }
 
-                // A new dialog is created for each finished download, and only the latest one is
-                // kept in mVwDialogDial.
+                // A new dialog is created for each download finished while the screen is open, and
+                // only the latest one is kept in mVwDialogDial.
                 mVwDialogDial = new VwDialogDial(mActivity, getResources().getString(R.string.strId_dial_simple), mSize, mCount);
                 mVwDialogDial.setImageUrl(imgUrl);
                 mVwDialogDial.setOnOKClickListener(new VwDialogDial.OnOKClickListener() {

@@ -248,6 +248,10 @@ public class WallDialRtkActivity extends CheckPermissionActivity implements View
             @Override
             public void onResponse(String response) {
                 Log.w(TAG, "bin文件----->:" + response);
+                // The user may have left while it downloaded: no dialog on a closed screen.
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 mVwDialogDial = new VwDialogDial(mActivity, getResources().getString(R.string.strId_dial_simple), mSize, mCount);
                 mVwDialogDial.setImageUrl(imgUrl);
                 mVwDialogDial.setOnOKClickListener(new VwDialogDial.OnOKClickListener() {

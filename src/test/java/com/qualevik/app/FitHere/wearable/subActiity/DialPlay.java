@@ -25,6 +25,7 @@ import com.qualevik.app.FitHere.photo.UriPathUtils;
 import com.qualevik.app.FitHere.utils.Constants;
 import com.qualevik.app.FitHere.views.VwDialogDial;
 import com.qualevik.app.FitHere.views.calendar.SharedPreferenceUtil;
+import com.selvalio.smart.utils.FileUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -106,6 +107,17 @@ public class DialPlay {
     /** The store dial's confirmation once it is downloaded. */
     public static Dialog Downloaded() {
         return Await(() -> ShadowDialog.getLatestDialog() instanceof VwDialogDial ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    /** The user picks a dial (pick) and leaves the store; once its file is in, whether a confirmation came. */
+    public static boolean LeftWhileDownloading(Activity screen, Runnable pick, String file) {
+        pick.run();
+        screen.finish();
+        File bin = new File(FileUtils.GetPath(3, "TjdTFit", null), file);
+        Await(() -> bin.exists() ? bin : null);
+        LockSupport.parkNanos(200000000); // the download hands the file to the main looper just after writing it
+        PlayedWatch.Idle();
+        return ShadowDialog.getLatestDialog() instanceof VwDialogDial;
     }
 
     /** OK on the dialog in front. */

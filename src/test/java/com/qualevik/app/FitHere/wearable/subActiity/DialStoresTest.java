@@ -50,6 +50,14 @@ public class DialStoresTest {
     }
 
     @Test
+    public void aStoreLeftWhileItsDialDownloadsShowsNoConfirmation() {
+        WallActivity screen = DialPlay.Open(WallActivity.class);
+        assertFalse(DialPlay.LeftWhileDownloading(screen, () -> DialPlay.Page(screen, WallActivity.webAppInterface.class).JSTest("dial/face.bin", "dial/face.png", "30", "7"), "face.bin"));
+        WallDialActivity store = DialPlay.Open(WallDialActivity.class);
+        assertFalse(DialPlay.LeftWhileDownloading(store, () -> DialPlay.Page(store, WallDialActivity.webAppInterface.class).JSTest("dial/face.bin", "dial/face.png", "30", "7"), "face.bin"));
+    }
+
+    @Test
     public void withoutTheWatchNothingIsDownloaded() {
         WallActivity screen = DialPlay.Open(WallActivity.class);
         BTManager.getInstance().close_force();

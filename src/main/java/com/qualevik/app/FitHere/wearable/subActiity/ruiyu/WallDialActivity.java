@@ -325,6 +325,10 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 Log.w(TAG, "bin文件----->:" + response);
+                // The user may have left while it downloaded: no dialog on a closed screen.
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 // A dialog left from an earlier download is cancelled so two confirm dialogs never
                 // stack.
                 if (mVwDialogDial != null) {

@@ -345,6 +345,10 @@ public class WallDialCircleActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(final String response) {
                 Log.w(TAG, "bin文件----->:" + response);
+                // The user may have left while it downloaded: no dialog on a closed screen.
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 // Any earlier dialog is cancelled first, so only one push dialog exists and
                 // mVwDialogDial always refers to it.
                 if (mVwDialogDial != null) {

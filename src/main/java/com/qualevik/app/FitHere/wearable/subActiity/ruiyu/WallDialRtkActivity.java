@@ -414,6 +414,10 @@ public class WallDialRtkActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(final String response) {
                 Log.w(TAG, "bin文件----->:" + response);
+                // The user may have left while it downloaded: no dialog on a closed screen.
+                if (mActivity.isFinishing()) {
+                    return;
+                }
 
                 if (mVwDialogDial != null) {
                     mVwDialogDial.cancel();

@@ -63,6 +63,21 @@ public class RuiyuDialTest {
         overDfu(screen, () -> DialPlay.Page(screen, WallDialRtkActivity.webAppInterface.class).JSTest("dial/face", "dial/face.png", "30", "7"));
     }
 
+    @Test
+    public void aStoreLeftWhileItsDialDownloadsShowsNoConfirmation() throws Exception {
+        HttpServer server = DialPlay.Server("a dial of 30 bytes for a watch".getBytes());
+        try {
+            WallDialActivity dfu = DialPlay.Open(WallDialActivity.class);
+            assertFalse(DialPlay.LeftWhileDownloading(dfu, () -> DialPlay.Page(dfu, WallDialActivity.webAppInterface.class).JSTest("dial/face", "dial/face.png", "30", "7"), "face.bin"));
+            WallDialRtkActivity rtk = DialPlay.Open(WallDialRtkActivity.class);
+            assertFalse(DialPlay.LeftWhileDownloading(rtk, () -> DialPlay.Page(rtk, WallDialRtkActivity.webAppInterface.class).JSTest("dial/face", "dial/face.png", "30", "7"), "face.bin"));
+            WallDialCircleActivity round = DialPlay.Open(WallDialCircleActivity.class);
+            assertFalse(DialPlay.LeftWhileDownloading(round, () -> DialPlay.Page(round, WallDialCircleActivity.webAppInterface.class).JSTest("dial/face.bin", "dial/face.png", "30", "7"), "face.bin"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The picked dial goes over the chip's DFU link; then the link is closed and 3 s later the device info cleared. */
     private void overDfu(Activity screen, Runnable pick) throws Exception {
         play.watch.Says("00", "06" + "80" + "04" + "FE" + "46343301" + "0102" + "1E04" + "544F3031"); // device info
