@@ -124,6 +124,7 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
     public ImageView iv_progress;
     private DownTimer CDTimer;
     private FrmtSub_TodayData frmtSub_todayData;
+    private ObjObserver.ObjCallback objCallback;
     private FrmtSub_HeartrateData frmtSub_heartrateData;
     private FrmtSub_BldPrsData frmtSub_bldPrsData;
     private HealthSubFrmt_BldOxyGen healthSubFrmt_bldOxyGen;
@@ -256,10 +257,10 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
         View root = inflater.inflate(R.layout.fragment_health_page, container, false);
         init_View(root);
 
-        // A new observer callback is registered each time the view is created. It reacts only to
-        // END_SYNC_DATA: it stops the spinner, re-enables pull-to-refresh, then rebuilds the
-        // optional pages and menu items.
-        ObjObserver.getInstance().registerCallback(new ObjObserver.ObjCallback() {
+        // Each view registers its own observer callback, and onDestroyView unregisters it. It
+        // reacts only to END_SYNC_DATA: it stops the spinner, re-enables pull-to-refresh, then
+        // rebuilds the optional pages and menu items.
+        ObjObserver.getInstance().registerCallback(objCallback = new ObjObserver.ObjCallback() {
             @Override
             public void onObserver(ObjType type, Object o) {
                 if (getActivity() == null || tv_btconnect_st == null) {
@@ -441,6 +442,12 @@ public class HealthPageFrag extends BaseFragment implements SwipeRefreshLayout.O
         // broadcast receiver.
         unconfigure_view();
         unRegisterMyReceiver();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ObjObserver.getInstance().unRegisterCallback(objCallback);
     }
 
     @Override

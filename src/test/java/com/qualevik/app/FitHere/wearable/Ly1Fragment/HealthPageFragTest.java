@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothProfile;
+import android.database.DataSetObserver;
 import android.view.View;
 
 import com.evdeno.tjdmain.devices.btv2.PlayedWatch;
@@ -111,6 +112,26 @@ public class HealthPageFragTest {
         StartApp.Idle(1);
         assertEquals(4, health.myViewPager.getAdapter().getCount());
         assertEquals(0, health.myViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aSyncEndAfterTabSwitchesRebuildsThePagesOnce() {
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.Mine_layout).performClick();
+            StartApp.Idle(1);
+            main.findViewById(R.id.Health_layout).performClick();
+            StartApp.Idle(1);
+        }
+        int[] rebuilds = {0};
+        health.myViewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebuilds[0]++;
+            }
+        });
+        ObjObserver.getInstance().notifyObj(ObjType.END_SYNC_DATA);
+        StartApp.Idle(1);
+        assertEquals(1, rebuilds[0]);
     }
 
     private View Page(int i) {
