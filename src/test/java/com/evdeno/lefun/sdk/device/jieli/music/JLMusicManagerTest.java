@@ -37,26 +37,7 @@ public class JLMusicManagerTest {
         FileBrowseManager.getInstance().insertCard(null, null);
         FileBrowseManager.getInstance().insertCard(new SDCardBean(0, 1), root);
         List<List<FileStruct>> loaded = new ArrayList<>();
-        JLMusicManager manager = new JLMusicManager() {
-            @Override
-            protected WatchOpImpl initWatchOpImpl() {
-                return WatchManager.getInstance();
-            }
-
-            @Override
-            public void release() {
-            }
-        };
-        manager.setMusicListener(new JLMusicManager.JLMusicListener() {
-            @Override
-            public void onInitFailure() {
-            }
-
-            @Override
-            public void onLoadMusic(List<FileStruct> watchMusicList) {
-                loaded.add(new ArrayList<>(watchMusicList));
-            }
-        });
+        JLMusicManager manager = manager(loaded);
         manager.browseSDCard();
         PlayedWatch.idle();
         // entering the download folder replaces the lists: the root's song and trash give way to its own
@@ -90,6 +71,17 @@ public class JLMusicManagerTest {
         FileBrowseManager.getInstance().insertCard(null, null);
         FileBrowseManager.getInstance().insertCard(new SDCardBean(0, 1), new Folder("SD Card 0", Arrays.asList(download)));
         List<List<FileStruct>> loaded = new ArrayList<>();
+        JLMusicManager manager = manager(loaded);
+        manager.browseSDCard();
+        // the root is read and download entered; the watch hands the folder's first batch, then the rest
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        manager.SDFolderObserver.onFileReceiver(Collections.singletonList(first));
+        PlayedWatch.idle();
+        assertEquals(Arrays.asList(first, second), loaded.get(0));
+    }
+
+    /** A manager on the played watch; each song list it loads is added to loaded. */
+    private static JLMusicManager manager(List<List<FileStruct>> loaded) {
         JLMusicManager manager = new JLMusicManager() {
             @Override
             protected WatchOpImpl initWatchOpImpl() {
@@ -110,11 +102,6 @@ public class JLMusicManagerTest {
                 loaded.add(new ArrayList<>(watchMusicList));
             }
         });
-        manager.browseSDCard();
-        // the root is read and download entered; the watch hands the folder's first batch, then the rest
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        manager.SDFolderObserver.onFileReceiver(Collections.singletonList(first));
-        PlayedWatch.idle();
-        assertEquals(Arrays.asList(first, second), loaded.get(0));
+        return manager;
     }
 }
