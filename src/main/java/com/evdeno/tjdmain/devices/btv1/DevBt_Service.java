@@ -30,6 +30,8 @@ import com.evdeno.tjdmain.devices.GattAttributes;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DevBt_Service extends Service
 {
@@ -316,6 +318,7 @@ public class DevBt_Service extends Service
 	public void onDestroy() {
 		super.onDestroy();
 		teardown();
+		mSendQueue.shutdown();
 		LogUtil.debug(TAG, "onDestroy------");
 	}
 
@@ -597,10 +600,13 @@ public class DevBt_Service extends Service
 
 	}
 
+	/** Sends on one thread, so the watch gets the frames in the order they were handed in. */
+	private final ExecutorService mSendQueue = Executors.newSingleThreadExecutor();
+
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, final Intent intent) {
-			new Thread(new Runnable() {
+			mSendQueue.execute(new Runnable() {
 				@Override
 				public void run() {
 					final String[] btSendData = intent.getStringArrayExtra("BtSendDat_d0");
@@ -617,7 +623,7 @@ public class DevBt_Service extends Service
 						}
 					}
 				}
-			}).start();
+			});
 		}
 	};
 

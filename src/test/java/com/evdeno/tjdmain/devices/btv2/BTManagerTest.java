@@ -76,6 +76,20 @@ public class BTManagerTest {
     }
 
     @Test
+    public void framesHandedInOneAfterAnotherAreWrittenInThatOrder() throws Exception {
+        PlayedWatch watch = connect();
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            sent.add(BtPP_CH.Build_BrltFramePkg("AB", "12", "", String.format("%02X", i)));
+            BTManager.getInstance().OCmd(0, "", new String[]{sent.get(i)}, 3000);
+        }
+        PlayedWatch.Idle(); // the link's sender takes them
+        watch.Settle();
+        List<String> written = watch.Frames(); // after the requests of the app's sync on connecting
+        assertEquals(sent, written.subList(written.size() - sent.size(), written.size()));
+    }
+
+    @Test
     public void watchPacketsComeOutAsOneFrame() {
         PlayedWatch watch = connect();
         List<String> frames = new ArrayList<>();

@@ -137,6 +137,11 @@ public class PlayedWatch {
         return mFrames.contains(hexFrame);
     }
 
+    /** The frames written so far, in their order. */
+    public List<String> Frames() {
+        return new ArrayList<>(mFrames);
+    }
+
     /** Waits until the link's writer threads have written all they were handed (no new write for 300 ms). */
     public void Settle() throws InterruptedException {
         byte[] last = null;
